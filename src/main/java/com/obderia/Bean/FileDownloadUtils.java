@@ -1,0 +1,410 @@
+package com.obderia.Bean;
+
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.squareup.okhttp.Call;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.obderia.FileUtils;
+import com.obderia.LiteOrmUtils;
+import com.obderia.liteorm.DBHandleEvent;
+import com.obderia.liteorm.MyIChatDBHelpUtils;
+
+import java.io.BufferedInputStream;
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Singleton download queue. One worker thread takes beans off mbeans in order and starts an async
+ * request for each. States set here: 2 when a response arrives, 1 when the completed size equals
+ * the total, 4 on failure, 5 on pause or delete.
+ */
+public class FileDownloadUtils implements Runnable {
+    public static final String EXPORT_DIR = Environment.getExternalStorageDirectory().getPath() + "/com.example.app/";
+    public static final String EXPORT_IMAGE_DIR = (EXPORT_DIR + "image/");
+    public static final String EXPORT_VIDEO_DIR = (EXPORT_DIR + "video/");
+
+    /**
+     * Volatile so the unlocked first check in getInstance never sees a partly built instance.
+     */
+    private static volatile FileDownloadUtils instance = null;
+    private static String FILE_MODE = "rwd";
+
+    private OkHttpClient mOkHttpClient;
+
+    private FileDownloadUtils() {
+        if (mExecutor == null) {
+            mExecutor = Executors.newSingleThreadExecutor();
+        }
+
+        mOkHttpClient = new OkHttpClient();
+        bThreadWorkflag = true;
+        // The worker starts here, so saved downloads are reloaded from the database on that
+        // thread, not the caller's.
+        mExecutor.execute(this);
+    }
+
+    private ExecutorService mExecutor = null;
+    List<FileDownloadBean> mbeans = new ArrayList<>();
+    List<FileDownloadBean> mworks = new ArrayList<>();
+    private List<FileDownloadBean> pauseListBean = new ArrayList<>();
+    private boolean bThreadWorkflag = false;
+    private List<FileDownloadBean> mWorkBeans = new ArrayList<>();
+
+
+    public static List<String> downloading = new ArrayList<>();
+
+    public static FileDownloadUtils getInstance() {
+        if (instance == null) {
+            // Double-checked creation. The lock is on LiteOrmUtils.class, not on this class.
+            synchronized (LiteOrmUtils.class) {
+                if (instance == null) {
+                    instance = new FileDownloadUtils();
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    /**
+     * Clearing the flag alone would leave the worker blocked in wait(). notify() wakes it so the
+     * loop sees the flag and ends.
+     */
+    public synchronized void destroy() {
+        bThreadWorkflag = false;
+        notify();
+    }
+
+    public synchronized boolean addEvent(FileDownloadBean... events) {
+        boolean bret = false;
+
+        // Only the first event's URL is checked. If it is already queued, nothing is added and
+        // false is returned.
+        for (FileDownloadBean bean : mbeans) {
+            if (bean.getFileUrl().equals(events[0].getFileUrl())) {
+                return  bret;
+            }
+        }
+
+        for (FileDownloadBean event : events) {
+            if (events != null) {
+                mbeans.add(event);
+            }
+        }
+
+        // Only the first event is saved to the database.
+        MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, events[0], 1));
+
+        if (events.length != 0) {
+            notify();
+        }
+
+        bret = true;
+        return bret;
+    }
+
+    /**
+     * Only a URL found in the paused list is queued again, as the paused bean object. This always
+     * returns true.
+     */
+    public synchronized boolean restartDownload(FileDownloadBean bean) {
+        FileDownloadBean resumebean = null;
+
+        for (FileDownloadBean bean1 : pauseListBean) {
+            if (bean1.getFileUrl().equals(bean.getFileUrl())) {
+                resumebean = bean1;
+                break;
+            }
+        }
+
+        if (resumebean != null) {
+            for (int i = 0; i < mbeans.size(); i++) {
+                if (mbeans.get(i).getFileUrl().equals(bean.getFileUrl())) {
+                    mbeans.remove(i);
+                }
+            }
+
+            mbeans.add(resumebean);
+            notify();
+        }
+        return true;
+    }
+
+    /**
+     * State 5 also stops a running download: the read loop in onResponse checks it before each
+     * chunk is written. The paused list keeps one entry per URL. This always returns true.
+     */
+    public synchronized boolean pauseDownload(FileDownloadBean bean) {
+        FileDownloadBean removebean = null;
+
+        for (FileDownloadBean bean1 : mbeans) {
+            if (bean1.getFileUrl().equals(bean.getFileUrl())) {
+                removebean = bean1;
+                removebean.setDownloadState(5);
+                break;
+            }
+        }
+
+        if (removebean == null) {
+            for (FileDownloadBean bean1 : mWorkBeans) {
+                if (bean1.getFileUrl().equals(bean.getFileUrl())) {
+                    removebean = bean1;
+                    removebean.setDownloadState(5);
+                    break;
+                }
+            }
+        }
+
+        if (removebean != null) {
+            mbeans.remove(removebean);
+            for (int i = 0; i < pauseListBean.size(); i++) {
+                if (pauseListBean.get(i).getFileUrl().equals(bean.getFileUrl())) {
+                    pauseListBean.remove(i);
+                    break;
+                }
+            }
+            pauseListBean.add(removebean);
+            MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, removebean, 1));
+            return true;
+        }
+
+        return true;
+    }
+
+    @Override
+    public void run() {
+        List<FileDownloadBean> lsttmp = MyIChatDBHelpUtils.getMyIChatDBManage().queryData(FileDownloadBean.class, null, null, null, 0);
+
+        // reload saved downloads: states 2 and 3 are queued again, state 5 goes to the paused list
+        if (lsttmp != null && lsttmp.size() != 0) {
+            for (FileDownloadBean bean : lsttmp) {
+                if (bean.getDownloadState() != 2
+                        && bean.getDownloadState() != 3) {
+                    if (bean.getDownloadState() == 5) {
+                        pauseListBean.add(bean);
+                    }
+                } else {
+                    mbeans.add(bean);
+                }
+            }
+        }
+
+        while (bThreadWorkflag) {
+            currentEvent = null;
+            try {
+                synchronized (this) {
+                    // Woken by addEvent, restartDownload or destroy. The second check covers a
+                    // wake with an empty queue, so the loop re-reads bThreadWorkflag.
+                    if (mbeans.size() <= 0) {
+                        wait();
+                    }
+                    if (mbeans.size() <= 0) {
+                        continue;
+                    }
+                    currentEvent = mbeans.remove(0);
+                }
+
+                doWork(currentEvent);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    FileDownloadBean currentEvent = null;
+    /**
+     * Runs on the worker thread. mWorkBeans blocks the same bean object twice; the static
+     * downloading list blocks the same URL twice.
+     */
+    private void doWork(final FileDownloadBean event) {
+        if (mWorkBeans.contains(event)) {
+            return;
+        }
+
+        mWorkBeans.add(event);
+
+        for (String str : downloading)  {
+            if (str.equals(event.getFileUrl())) {
+                return;
+            }
+        }
+
+        downloading.add(event.getFileUrl());
+        if (!FileUtils.isFileExist(EXPORT_VIDEO_DIR)){
+            FileUtils.creatSDDir(EXPORT_VIDEO_DIR);
+        }
+        File tt = new File(EXPORT_VIDEO_DIR, event.getFileName());
+        if (!tt.getParentFile().exists()) {
+            tt.getParentFile().mkdirs();
+        }
+        final File finalSrcfile = tt;
+        long fileLength = tt.length();
+        // The file on disk wins over the stored count. A file of 3000 bytes with 5000 recorded
+        // resumes from 3000.
+        if (fileLength < event.getCompletedSize()) {
+            event.setCompletedSize(tt.length());
+        }
+        // A finished bean whose file already holds the full size is only saved again; no request
+        // is made.
+        if (fileLength != 0) {
+            if ((event.getTotalSize() <= fileLength)
+                    && event.getDownloadState() == 1) {
+                event.setDownloadState(1);
+                event.setCompletedSize(fileLength);
+                MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, event, 1));
+                return;
+            }
+        }
+
+        // resume from the bytes already written to disk
+        Request request = new Request.Builder().url(event.getFileUrl()).header("RANGE", "bytes=" + event.getCompletedSize() + "-").build();
+        // Callbacks run on OkHttp's threads, so the worker goes straight back to the queue.
+        Call call = mOkHttpClient.newCall(request);
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Request request, IOException e) {
+                Log.d("h_bl", "onFailure");
+                event.setDownloadState(4);
+                downloading.remove(event.getFileUrl());
+                MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, event, 1));
+                EventBus.getDefault().post(event);
+                if (mWorkBeans.contains(event)) {
+                    mWorkBeans.remove(event);
+                }
+            }
+
+            @Override
+            public void onResponse(Response response) throws IOException {
+                event.setDownloadState(2);
+                FileOutputStream fos = null;
+                InputStream is = null;
+                byte[] buf = new byte[2048];
+                BufferedInputStream bis = null;
+                try {
+                    is = response.body().byteStream();
+                    bis= new BufferedInputStream(is);
+                    // This is the length of the remaining range only. With 5000 bytes done and
+                    // 20000 returned, totalSize becomes 25000.
+                    final long total = response.body().contentLength();
+                    event.setTotalSize(event.getCompletedSize() + total);
+
+                    boolean bupdatedb = false;
+                    long Msize = 1024 * 100;
+                    // Progress interval: 1% of the response, capped at 100 KB. For 2,000,000 bytes
+                    // that is every 20,000; for 50 MB, every 102,400. With an unknown length (-1),
+                    // it is 0 and every chunk posts.
+                    long updateSize =  total / 100;
+                    if (updateSize > Msize)
+                        updateSize = Msize;
+                    int buffOffset = 0;
+                    // Append mode puts the new bytes after the ones already on disk. This matches
+                    // the Range offset only while completedSize equals the file length.
+                    fos = new FileOutputStream(finalSrcfile, true);
+                    int len = 0;
+                    while ((len = bis.read(buf)) > 0){
+                        if (event.getDownloadState() == 5)
+                            break;
+                        fos.write(buf, 0, len);
+                        event.setCompletedSize(event.getCompletedSize()+len);
+                        buffOffset += len;
+                        if (buffOffset >= updateSize && event.getDownloadState() != 5) {
+                            // the database is only written on every second progress update
+                            if (bupdatedb) {
+                                MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, event, 1));
+                            }
+                            bupdatedb = !bupdatedb;
+                            buffOffset = 0;
+                            EventBus.getDefault().post(event);
+                        }
+                    }
+
+                    // A download stopped by state 5 keeps that state here, so it reloads into the
+                    // paused list.
+                    if (event.getCompletedSize() == event.getTotalSize()) {
+                        event.setDownloadState(1);
+                    }
+
+                    MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, event, 1));
+                    EventBus.getDefault().post(event);
+                } catch (Exception e) {
+                    Log.d("h_bl", "文件下载失败");
+                } finally {
+                    // Always releases the bean and its URL, even after an exception, so the same
+                    // URL can be downloaded again.
+                    if (mWorkBeans.contains(event)) {
+                        mWorkBeans.remove(event);
+                    }
+
+                    if (bis!=null) {
+                        close(bis);
+                    }
+
+                    if (is!=null) {
+                        close(is);
+                    }
+
+                    if (fos!=null) {
+                        close(fos);
+                    }
+
+                    downloading.remove(event.getFileUrl());
+                }
+            }
+        });
+
+    }
+
+    private void close(Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    private Handler handler = new Handler(Looper.getMainLooper());
+
+    public void deleteBean(final FileDownloadBean bean) {
+        File file = new File(EXPORT_VIDEO_DIR, bean.getFileName());
+        if (file.exists()) {
+            file.delete();
+        }
+
+        for (FileDownloadBean bean1 : mbeans) {
+            if (bean1.getFileUrl().equals(bean.getFileUrl())) {
+                // State 5 makes a running read loop stop at its next chunk.
+                bean1.setDownloadState(5);
+            }
+        }
+
+        for (FileDownloadBean bean1 : mWorkBeans) {
+            if (bean1.getFileUrl().equals(bean.getFileUrl())) {
+                bean1.setDownloadState(5);
+            }
+        }
+
+        // The database event is posted 1500 ms later, on the main thread.
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, bean, 2));
+            }
+        }, 1500);
+    }
+}
