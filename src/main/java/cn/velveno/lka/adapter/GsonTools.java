@@ -1,0 +1,13 @@
+package cn.velveno.lka.adapter;
+
+import java.util.List;
+
+public class GsonTools {
+
+    /**
+     * Same as JsonTool.getBeans: a JSON array into beans of cls, or null.
+     */
+    public static <T> List<T> getPersons(String jsonString, Class<T> cls) {
+        return JsonTool.getBeans(jsonString, cls);
+    }
+}
