@@ -117,10 +117,10 @@ public class Login extends BaseActivity implements Handler.Callback,View.OnClick
                             protected Integer doInBackground(Void... params) {
                                 URL url = null;
                                 try {
-                                    url = new URL(mainApp_2.getUrl() + "login.php?phone=" + URLEncoder.encode(user, "UTF-8")
+                                    url = new URL(mainApp.getUrl() + "login.php?phone=" + URLEncoder.encode(user, "UTF-8")
                                             + "&pass=" + URLEncoder.encode(passwd, "UTF-8"));
                                     // 不在日志中输出密码
-                                    System.out.println("Login========================== " + mainApp_2.getUrl() + "login.php?phone=" + user);
+                                    System.out.println("Login========================== " + mainApp.getUrl() + "login.php?phone=" + user);
                                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                                     InputStreamReader isr = new InputStreamReader(urlConnection.getInputStream());
                                     BufferedReader br = new BufferedReader(isr);
@@ -173,11 +173,11 @@ public class Login extends BaseActivity implements Handler.Callback,View.OnClick
         editor.putString("username",curUser.getName());
         editor.putString("passwd",curUser.getUid());
         editor.commit();
-        mainApp_2.setUid(curUser.getUid());
-        mainApp_2.setRealname(curUser.getName());
-        mainApp_2.setUsername(curUser.getName());
-        mainApp_2.setPasswd(curUser.getUid());
-        mainApp_2.setmCuruser(curUser);
+        mainApp.setUid(curUser.getUid());
+        mainApp.setRealname(curUser.getName());
+        mainApp.setUsername(curUser.getName());
+        mainApp.setPasswd(curUser.getUid());
+        mainApp.setmCuruser(curUser);
         MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(User.class,curUser,1));
         finish();
     }
@@ -196,17 +196,17 @@ public class Login extends BaseActivity implements Handler.Callback,View.OnClick
         editor.putString("username",user);
         editor.putString("passwd",passwd);
         editor.commit();
-        mainApp_2.setUid(user_id);
-        mainApp_2.setRealname(realname);
-        mainApp_2.setUsername(user);
-        mainApp_2.setPasswd(passwd);
+        mainApp.setUid(user_id);
+        mainApp.setRealname(realname);
+        mainApp.setUsername(user);
+        mainApp.setPasswd(passwd);
         User newUser = new User();
         newUser.setUid(user_id);
         newUser.setName(user);
         newUser.setRealName(realname);
         newUser.setPassword(passwd);
 
-        mainApp_2.setmCuruser(newUser);
+        mainApp.setmCuruser(newUser);
         MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(User.class,newUser,1));
     }
 

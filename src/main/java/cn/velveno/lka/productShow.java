@@ -891,7 +891,7 @@ public class productShow extends BaseActivity {
      * source is left unchanged.
      */
     public void play(final String url) {
-        FileDownloadBean dbBean = MyIChatDBHelpUtils.getMyIChatDBManage()
+        FileDownloadBean dbBean = (FileDownloadBean) MyIChatDBHelpUtils.getMyIChatDBManage()
                 .getFirstOBj(FileDownloadBean.class, "videoId=?", new String[]{show_id});
 
         if (dbBean != null) {
