@@ -49,6 +49,11 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Signs in as the account {@code uid} of the data file, as a right password at Login leaves the app. */
+    protected static void signIn(String uid) {
+        mainApp.getApplication().setUid(uid);
+    }
+
     /** Starts {@code type} with {@code intent}'s extras, as the app's caller would, and lets it load. */
     protected <T extends Activity> T launch(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent.setClass(mainApp.getApplication(), type)).setup().get();
