@@ -129,7 +129,7 @@ public class Pass extends BaseActivity {
 							new AsyncTask<Void, Void, Integer>() {
 								@Override
 								protected Integer doInBackground(Void... arg0) {
-									String ret = HttpUtils.getJsonContent("http://www.service.example/wang2/" + username + "/" + the_tel +"/"+strcode+"/"+strnewpassword+".html");
+									String ret = result = HttpUtils.getJsonContent("http://www.service.example/wang2/" + username + "/" + the_tel +"/"+strcode+"/"+strnewpassword+".html");
 									//发送消息
 									Message m1 = myhandler.obtainMessage();
 									if (ret.contains("ok")) {
