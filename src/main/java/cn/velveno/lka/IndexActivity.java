@@ -432,15 +432,15 @@ public class IndexActivity
                 // whatever it already showed.
                 if (list != null) {
                     // The banner list is flattened through its string form and split on commas.
-                    // The URL is the first piece minus 6 leading characters. The picture is the
-                    // second piece minus 4 leading characters and the last one. Both arrays take
-                    // the list's length, so a banner position indexes either one.
+                    // Banner i's URL is piece 2i minus 6 leading characters. Its picture is piece
+                    // 2i+1 minus 4 leading characters, up to the first "]". Both arrays take the
+                    // list's length, so a banner position indexes either one.
                     String[] arr = list.toString().split(",");
                     bannerUrl = new String[list.size()];
                     bannerPic = new String[list.size()];
                     for (int i = 0; i < list.size(); i++) {
-                        bannerUrl[i] = arr[0].substring(6);
-                        bannerPic[i] = arr[1].substring(4, arr[1].length() - 1);
+                        bannerUrl[i] = arr[2 * i].substring(6);
+                        bannerPic[i] = arr[2 * i + 1].substring(4, arr[2 * i + 1].indexOf("]"));
                     }
 
                     // Sent only after bannerPic and bannerUrl are filled, because init reads
@@ -749,7 +749,7 @@ public class IndexActivity
     }
 
     /**
-     * This section opens videoShow with the "class_id" extra; the other sections pass "id" to
+     * This section opens videoShow with the "id" extra; the other sections pass "id" to
      * productShow.
      */
     class ItemClickListener2 implements AdapterView.OnItemClickListener {
@@ -758,7 +758,7 @@ public class IndexActivity
                                 int arg2,
                                 long arg3) {
             intent = new Intent(IndexActivity.this, videoShow.class);
-            intent.putExtra("class_id", pctID3[arg2]);
+            intent.putExtra("id", pctID3[arg2]);
             startActivity(intent);
         }
     }

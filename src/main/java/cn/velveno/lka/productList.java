@@ -221,6 +221,8 @@ public class productList extends Activity {
 						new String[] { "id" },new int[] { R.id.spinner });
 				pcImageItems.setViewBinder(new CustomViewBinder());
 				gridview1.setAdapter(pcImageItems);				
+				// With no filter group no spinner reports a selection, so the list loads here.
+				if (lstImageItem.isEmpty()) getJson();
 			}
 			if (msg.what == 2) {
 				//--商品列表

@@ -1,7 +1,8 @@
 package com.obderia.ui.fragment;
 
-import android.support.v4.app.Fragment;
-
-// Placeholder screen: registered now, its content comes later.
-public class FWFragment extends Fragment {
+// Home child tab 服务: the sub-classes of class 4.
+public class FWFragment extends NavFragment {
+    public FWFragment() {
+        super(4);
+    }
 }

@@ -1,7 +1,8 @@
 package com.obderia.ui.fragment;
 
-import android.support.v4.app.Fragment;
-
-// Placeholder screen: registered now, its content comes later.
-public class JYFragment extends Fragment {
+// Home child tab 就业: the sub-classes of class 3.
+public class JYFragment extends NavFragment {
+    public JYFragment() {
+        super(3);
+    }
 }

@@ -1,7 +1,8 @@
 package com.obderia.ui.fragment;
 
-import android.support.v4.app.Fragment;
-
-// Placeholder screen: registered now, its content comes later.
-public class LawerFragment extends Fragment {
+// Home child tab 法律圈: the sub-classes of class 61.
+public class LawerFragment extends NavFragment {
+    public LawerFragment() {
+        super(61);
+    }
 }

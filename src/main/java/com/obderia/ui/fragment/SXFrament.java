@@ -1,7 +1,8 @@
 package com.obderia.ui.fragment;
 
-import android.support.v4.app.Fragment;
-
-// Placeholder screen: registered now, its content comes later.
-public class SXFrament extends Fragment {
+// Home child tab 升学: the sub-classes of class 2.
+public class SXFrament extends NavFragment {
+    public SXFrament() {
+        super(2);
+    }
 }

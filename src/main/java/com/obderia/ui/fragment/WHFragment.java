@@ -1,7 +1,8 @@
 package com.obderia.ui.fragment;
 
-import android.support.v4.app.Fragment;
-
-// Placeholder screen: registered now, its content comes later.
-public class WHFragment extends Fragment {
+// Home child tab 文化: the sub-classes of class 5.
+public class WHFragment extends NavFragment {
+    public WHFragment() {
+        super(5);
+    }
 }
