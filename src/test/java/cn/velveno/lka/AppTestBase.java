@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
@@ -39,7 +40,7 @@ public abstract class AppTestBase {
         while (quiet < 4 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean idle = backend.idle(60) && pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-                    && shadowOf(Looper.getMainLooper()).isIdle();
+                    && shadowOf(Looper.getMainLooper()).isIdle() && !appThreadBusy();
             quiet = idle ? quiet + 1 : 0;
             try {
                 Thread.sleep(25);
@@ -47,6 +48,23 @@ public abstract class AppTestBase {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** True while a thread other than this one runs the app's code or an HTTP call (not one idle in wait()). */
+    private static boolean appThreadBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread() || thread.getKey().getState() == Thread.State.WAITING) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                String name = frame.getClassName();
+                if (name.startsWith("cn.velveno.") || name.startsWith("com.obderia.")
+                        || name.startsWith("okhttp3.RealCall") || name.startsWith("com.squareup.okhttp.Call")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Signs in as the account {@code uid} of the data file, as a right password at Login leaves the app. */
