@@ -55,6 +55,7 @@ public class Backend {
         reset();
         Home.register(this);
         Account.register(this);
+        Shop.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());

@@ -203,7 +203,6 @@ public class MyCar extends Activity {
 					public void onClick(View arg0) {
 						if (the_num >= 1) {
 							Intent intent = new Intent(MyCar.this, OrderProduct.class);
-							intent.putExtra("id", show_id);
 							startActivity(intent);
 						} else {
 							Toast.makeText(MyCar.this, "没有选择结算项目", Toast.LENGTH_SHORT).show();

@@ -184,9 +184,8 @@ public class MyOrder extends Activity {
     }
 
     public void goPay(int position) {
-        if (!skipID[position].contains("0")) {
-            if (skip[position].contains("视频") || skip[position].contains("直播"))
-                intent = new Intent(this, OrderVideo.class);
+        if (!skipID[position].contains("0") && (skip[position].contains("视频") || skip[position].contains("直播"))) {
+            intent = new Intent(this, OrderVideo.class);
             intent.putExtra("id", skipID[position]);
             startActivity(intent);
         } else {

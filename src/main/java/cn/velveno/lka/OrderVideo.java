@@ -1,13 +1,12 @@
 package cn.velveno.lka;
 
-import android.app.Activity;
-import android.os.Bundle;
+import android.content.Intent;
 
-// Placeholder screen: registered now, its content comes later.
-public class OrderVideo extends Activity {
+/** Order confirmation for a course or live course id (from videoShow, videoActivity, MyOrder). */
+public class OrderVideo extends OrderProduct {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	protected String aid(Intent intent) {
+		return "video";
 	}
 }

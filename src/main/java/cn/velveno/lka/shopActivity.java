@@ -282,9 +282,7 @@ public class shopActivity extends Activity{
 						map.put("img", arr2[2].substring(4));
 						map.put("price", "价格 " + arr2[3].substring(6) + " 元");
 						map.put("shop", "库存 " + arr2[4].substring(5));
-						// shops is overwritten for each row, so after the loop it holds the stock
-						// of the last row parsed.
-						shops = Integer.valueOf(arr2[4].substring(5));
+						shops.put(showID[i], Integer.valueOf(arr2[4].substring(5)));
 						map.put("jf", "积分 " + arr2[5].substring(3, arr2[5].length()-1));
 						lstImageItem2.add(map);
 						}
@@ -297,7 +295,7 @@ public class shopActivity extends Activity{
 
 	
 	/* 处理消息，通知主线程更新UI */
-	private int shops;								// 剩余库存
+	private HashMap<String, Integer> shops = new HashMap<String, Integer>();	// 剩余库存
 	private String result;							// 判断是否添加购物车 
 	/**
 	 * Message codes: 0 means the class list failed, 1 means classes are ready, 2 means products
@@ -486,8 +484,7 @@ public class shopActivity extends Activity{
 		@Override
 		public void onClick(View v) {
 			show_id = position;
-			// The stock check reads the shared shops value, not the stock of the clicked item.
-			if(1>shops){
+			if(1>shops.get(show_id)){
 				Toast.makeText(shopActivity.this, "库存不足", Toast.LENGTH_SHORT).show();
 				}
 			else {

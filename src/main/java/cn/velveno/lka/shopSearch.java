@@ -54,7 +54,7 @@ public class shopSearch extends Activity {
 	private String key = "", show_id;
 	private String result;
 	private String uid;
-	private int shops;
+	private HashMap<String, Integer> shops = new HashMap<String, Integer>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -134,7 +134,7 @@ public class shopSearch extends Activity {
 						map.put("img", arr2[2].substring(4));
 						map.put("price", "价格 " + arr2[3].substring(6) + " 元");
 						map.put("shop", "库存 " + arr2[4].substring(5));
-						shops=Integer.valueOf(arr2[4].substring(5));
+						shops.put(showID[i], Integer.valueOf(arr2[4].substring(5)));
 						map.put("jf", "积分 " + arr2[5].substring(3, arr2[5].length() - 1));
 						lstImageItem.add(map);
 					} 
@@ -230,7 +230,7 @@ public class shopSearch extends Activity {
 		public void onClick(View v) {
 	    	//存入点击的ShowID
 			show_id=position;
-			if(1>shops)
+			if(1>shops.get(show_id))
 			{
 				Toast.makeText(shopSearch.this, "库存不足", Toast.LENGTH_SHORT).show();
 			}

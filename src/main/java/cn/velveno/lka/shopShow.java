@@ -50,7 +50,7 @@ public class shopShow extends Activity{
 	private mainApp mainApp = null;
 	private String[] arr = null;
 	private String show_id;
-	private int sul=0,shops=0;
+	private int sul=1,shops=0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -137,8 +137,8 @@ public class MyCarAdapter extends BaseAdapter {
             public void onAmountChange(View view, int amount) {
                 // An amount is forwarded only when it differs from the last one stored, so
                 // repeated reports of the same count are dropped.
-                if(amount_old!=amount){
-                    amount_old = amount;
+                if(!String.valueOf(amount).equals(ls.get(thisPosition).get("num").toString())){
+                    ls.get(thisPosition).put("num", String.valueOf(amount));
                     mContext.showPrice(amount,ls.get(thisPosition).get("id").toString());
                 }
             }

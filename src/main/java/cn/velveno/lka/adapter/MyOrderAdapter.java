@@ -97,8 +97,10 @@ public class MyOrderAdapter extends BaseAdapter {
         item.state.setText(ls.get(position).get("state").toString());
         item.jia.setText(ls.get(position).get("jia").toString());
 
-        // a recycled row may have had its button hidden
+        // a recycled row may have had its button hidden, or the delete part of an unpaid order
         item.btn.setVisibility(View.VISIBLE);
+        item.item_right_txt.setText("");
+        item.item_right.setOnClickListener(null);
         // These are substring checks on the state text, and the first match wins. A state
         // containing both phrases takes the unpaid branch.
         if(ls.get(position).get("state").toString().contains("未支付")){
