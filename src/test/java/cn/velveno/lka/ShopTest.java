@@ -22,6 +22,7 @@ import android.widget.TextView;
 import cn.velveno.lka.http.HttpUtils;
 import cn.velveno.lka.json.jsonList;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.obderia.ui.activity.HomeActivity;
 
@@ -168,6 +169,7 @@ public class ShopTest extends AppTestBase {
         settle();
         assertEquals(Arrays.asList("203", "204"), ids(list));
         kind.setSelection(0);
+        settle();
         use.setSelection(2);
         settle();
         assertEquals(Arrays.asList("205", "203", "204"), ids(list));
@@ -323,7 +325,8 @@ public class ShopTest extends AppTestBase {
         assertEquals("80", points());
         assertEquals(19, product(201).getIntValue("hits"));
         assertEquals(1, backend.list("cart").size());
-        assertEquals("-420", backend.find("integral", "uid", "1").getString("value"));
+        JSONArray entries = backend.list("integral");
+        assertEquals("-420", entries.getJSONObject(entries.size() - 1).getString("value"));
 
         MyOrder orders = launch(MyOrder.class, new Intent());
         View top = row((ListView) orders.findViewById(R.id.listview), 0);
