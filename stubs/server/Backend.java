@@ -6,6 +6,7 @@ package server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -38,6 +39,9 @@ public class Backend {
     private final AtomicInteger inFlight = new AtomicInteger();
     private volatile long lastRequest;
 
+    /** The headers of the request being answered (routes run one at a time). */
+    public Headers headers;
+
     /** The catalogue, read afresh from catalogue.json by reset(); routes may change it (stock, points). */
     public JSONObject data;
 
@@ -55,6 +59,7 @@ public class Backend {
         reset();
         Home.register(this);
         Account.register(this);
+        Video.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
@@ -120,6 +125,7 @@ public class Backend {
             Route route = routes.get(key);
             Object body;
             synchronized (this) {
+                headers = ex.getRequestHeaders();
                 body = route == null ? null : route.answer(query(ex.getRequestURI().getRawQuery()), rest);
             }
             byte[] bytes = body instanceof byte[] ? (byte[]) body
