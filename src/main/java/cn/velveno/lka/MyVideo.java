@@ -87,8 +87,10 @@ public class MyVideo extends Activity {
             protected void onPostExecute(Integer integer) {
                 if (integer == 1)
                     noData.setVisibility(View.GONE);
-                else
+                else {
                     noData.setVisibility(View.VISIBLE);
+                    mListView.setAdapter(null); // none left: the deleted rows go too
+                }
                 super.onPostExecute(integer);
             }
 

@@ -2,6 +2,7 @@ package cn.velveno.lka;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -98,19 +99,10 @@ public class videoActivity extends Activity {
                         // to an id.
                         showID = new String[list.size()];
                         for (int i = 0; i < list.size(); i++) {
-                            // Each field is cut from the bean's string form split on commas, by
-                            // dropping a fixed count of leading characters, so the field order
-                            // must be id, title, img, jia, time. A comma inside any value shifts
-                            // every later field. Fewer than five pieces throws here on the
-                            // background thread.
-                            String[] beanString = String.valueOf(list.get(i)).split(",");
-                            HashMap<String, Object> map = new HashMap<>();
-                            showID[i] = beanString[0].substring(4);
-                            map.put("id", beanString[0].substring(4));
-                            map.put("title", beanString[1].substring(6));
-                            map.put("img", beanString[2].substring(4));
-                            map.put("jia", "价格 " + beanString[3].substring(4) + "元");
-                            map.put("time", "时间 " + beanString[4].substring(5));
+                            // The row is cut from the bean's string form (videoAdapter.row, shared
+                            // with ZhiBoPage); a bad form throws here on the background thread.
+                            HashMap<String, Object> map = videoAdapter.row(list.get(i));
+                            showID[i] = map.get("id").toString();
                             lstImageItem.add(map);
                         }
                         // Views may only be touched on the main thread, so the adapter is set in
@@ -129,10 +121,10 @@ public class videoActivity extends Activity {
         }
     }
 
-    public void goOrder(String id) {
-                Intent intent = new Intent(this, OrderVideo.class);
+    public static void goOrder(Context context, String id) {
+                Intent intent = new Intent(context, OrderVideo.class);
                 intent.putExtra("id", id);
-                startActivity(intent);
+                context.startActivity(intent);
     }
 
     private void initEvent() {

@@ -429,14 +429,19 @@ public class videoShow extends Activity {
 								arr = String.valueOf(list.get(0)).split(",");
 								handler.sendEmptyMessage(0);
 
-								nav_img.setOnClickListener(new OnClickListener() {
-									@Override
-									public void onClick(View arg0) {
+								// posted: a view may only be touched on the main thread
+								nav_img.post(new Runnable() {
+									public void run() {
+										nav_img.setOnClickListener(new OnClickListener() {
+											@Override
+											public void onClick(View arg0) {
 
-										ShareBoardConfig config=new ShareBoardConfig();
-										config.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_NONE);
-										mshareaction.open(config);
+												ShareBoardConfig config=new ShareBoardConfig();
+												config.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_NONE);
+												mshareaction.open(config);
 
+											}
+										});
 									}
 								});
 								

@@ -100,6 +100,11 @@ public class FileDownloadUtils implements Runnable {
                 return  bret;
             }
         }
+        // A URL being fetched, or one stored complete, is refused as well.
+        FileDownloadBean saved = (FileDownloadBean) MyIChatDBHelpUtils.getMyIChatDBManage().getFirstOBj(FileDownloadBean.class, "fileUrl=?", new String[]{events[0].getFileUrl()});
+        if (downloading.contains(events[0].getFileUrl()) || saved != null && saved.getDownloadState() == FileDownloadBean.STATE_COMPLETE) {
+            return bret;
+        }
 
         for (FileDownloadBean event : events) {
             if (events != null) {
@@ -254,9 +259,9 @@ public class FileDownloadUtils implements Runnable {
         }
         final File finalSrcfile = tt;
         long fileLength = tt.length();
-        // The file on disk wins over the stored count. A file of 3000 bytes with 5000 recorded
-        // resumes from 3000.
-        if (fileLength < event.getCompletedSize()) {
+        // The file on disk wins over the stored count. A file of 3000 bytes resumes from 3000,
+        // whether 5000, 2000 (saved before a crash) or 3 (a new bean) is recorded.
+        if (fileLength != event.getCompletedSize()) {
             event.setCompletedSize(tt.length());
         }
         // A finished bean whose file already holds the full size is only saved again; no request

@@ -1,5 +1,6 @@
 package cn.velveno.lka.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,7 @@ public class videoAdapter extends BaseAdapter{
 
     LayoutInflater inflater;
 
-    private videoActivity mContext = null;
+    private Context mContext = null;
 
     TextView title;
     ImageView img;
@@ -39,9 +40,25 @@ public class videoAdapter extends BaseAdapter{
     final int TYPE_1 = 0;
     final int TYPE_2 = 1;
 
-    public videoAdapter(videoActivity context, ArrayList<HashMap<String, Object>> list){
+    public videoAdapter(Context context, ArrayList<HashMap<String, Object>> list){
         ls = list;
         mContext = context;
+    }
+
+    /**
+     * One row of video.php's reply, cut from the bean's string form split on commas by dropping a
+     * fixed count of leading characters, so the field order must be id, title, img, jia, time. A
+     * comma inside any value shifts every later field. Fewer than five pieces throws.
+     */
+    public static HashMap<String, Object> row(Object bean) {
+        String[] beanString = String.valueOf(bean).split(",");
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("id", beanString[0].substring(4));
+        map.put("title", beanString[1].substring(6));
+        map.put("img", beanString[2].substring(4));
+        map.put("jia", "价格 " + beanString[3].substring(4) + "元");
+        map.put("time", "时间 " + beanString[4].substring(5));
+        return map;
     }
 
     @Override
@@ -125,7 +142,7 @@ public class videoAdapter extends BaseAdapter{
                 holder2.button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mContext.goOrder(ls.get(thisPosition).get("id").toString());
+                        videoActivity.goOrder(mContext, ls.get(thisPosition).get("id").toString());
                     }
                 });
                 break;
