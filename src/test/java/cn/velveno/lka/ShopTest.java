@@ -19,12 +19,13 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import cn.velveno.lka.http.HttpUtils;
 import cn.velveno.lka.json.jsonList;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.obderia.ui.activity.HomeActivity;
+
+import io.vov.vitamio.widget.VideoView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -359,9 +360,8 @@ public class ShopTest extends AppTestBase {
         assertEquals("310", points());
         JSONObject bought = backend.find("bought", "id", 101);
         assertEquals("1", bought.getString("uid"));
-        // video_show.php (the video area's) answers "请先购买！" for a course not bought
-        String show = HttpUtils.getJsonContent(mainApp.getApplication().getUrl() + "video_show.php?id=101&uid=1");
-        assertFalse(show.contains("请先购买"));
+        videoShow live = launch(videoShow.class, new Intent().putExtra("id", "101"));
+        assertEquals("rtmp://live.service.example/l101", ((VideoView) live.findViewById(R.id.player_show)).getVideoURI().toString());
     }
 
     @Test

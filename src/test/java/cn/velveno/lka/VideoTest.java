@@ -173,12 +173,13 @@ public class VideoTest extends AppTestBase {
         assertTrue(gate.isFinishing());
 
         signIn("1");
+        int comments = backend.list("comments").size(), collects = backend.list("collects").size();
         productShow show = course("1");
         ((EditText) show.findViewById(R.id.content)).setText("  ");
         show.findViewById(R.id.btn).performClick();
         settle();
         assertEquals("请填写评论内容！", toast());
-        assertEquals(0, backend.list("comments").size());
+        assertEquals(comments, backend.list("comments").size());
 
         // the text "null" passes the screen's entry check, but comment and favourite send to Login
         signIn("null");
@@ -188,19 +189,23 @@ public class VideoTest extends AppTestBase {
         assertEquals(Login.class.getName(), started(show).getComponent().getClassName());
         show.findViewById(R.id.bt4).performClick();
         assertEquals(Login.class.getName(), started(show).getComponent().getClassName());
-        assertTrue(backend.list("collects").isEmpty() && !recorded("null", 1, "web_cp"));
+        assertTrue(backend.list("collects").size() == collects && !recorded("null", 1, "web_cp"));
     }
 
     @Test
     public void favouriteIsStoredOnce() {
         signIn("1");
+        int collects = backend.list("collects").size();
         productShow show = course("3");
         show.findViewById(R.id.bt4).performClick();
         until(() -> "收藏成功".equals(toast()));
         assertTrue(backend.list("collects").contains(JSON.parseObject("{\"uid\":\"1\",\"id\":3}")));
         show.findViewById(R.id.bt4).performClick();
         until(() -> "已收藏".equals(toast()));
-        assertEquals(1, backend.list("collects").size());
+        assertEquals(collects + 1, backend.list("collects").size());
+        AbsListView mine = launch(MyCollect.class, new Intent()).findViewById(R.id.listview);
+        assertEquals(collects + 1, mine.getCount());
+        assertEquals("合同法实务", ((TextView) mine.getAdapter().getView(collects, null, mine).findViewById(R.id.title)).getText().toString());
     }
 
     @Test
@@ -264,9 +269,10 @@ public class VideoTest extends AppTestBase {
         assertEquals("http://app.example:14321/main.html", shadowOf((WebView) live.findViewById(R.id.webView)).getLastLoadedUrl());
         assertTrue(recorded("1", 102, "web_zb"));
 
+        int records = backend.list("records").size();
         clickRow(live, R.id.listView2, 0);
         assertStarted(OrderVideo.class, "101", next(live));
-        assertTrue(!recorded("1", 101, "web_zb"));
+        assertEquals(records, backend.list("records").size());
     }
 
     @Test
