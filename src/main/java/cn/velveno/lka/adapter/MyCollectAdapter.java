@@ -18,7 +18,8 @@ import org.kymjs.kjframe.KJBitmap;
 
 /**
  * Favourite rows, shaped like the cart adapter: a content part and a delete part on the right of
- * the given width. Each bind reads the keys title, img and hits.
+ * the given width. Each bind reads the keys title, img and hits; MyVideoAdapter and MyNewsAdapter
+ * are the same rows with their own layout and keys.
  */
 public class MyCollectAdapter extends BaseAdapter {
     private Context mContext = null;
@@ -29,16 +30,30 @@ public class MyCollectAdapter extends BaseAdapter {
 
     private IOnItemRightClickListener mListener = null;
 
+    private int mLayout;
+    private String[] mKeys;
+    private int[] mIds;
+
     // 删除按钮的点击事件
     public interface IOnItemRightClickListener {
         void onRightClick(View v, int position);
     }
 
     public MyCollectAdapter(Context context, ArrayList<HashMap<String,Object>> list, int rightWidth, IOnItemRightClickListener listener) {
+        this(context, list, rightWidth, listener, R.layout.my_collect_list, new String[] {"title", "img", "hits"},
+                new int[] {R.id.title, R.id.img, R.id.hits});
+    }
+
+    /** Rows of the given layout; each key's value goes to the view of the same index (an image URL to an ImageView). */
+    protected MyCollectAdapter(Context context, ArrayList<HashMap<String,Object>> list, int rightWidth, IOnItemRightClickListener listener,
+            int layout, String[] keys, int[] ids) {
         mContext = context;
         ls = list;
         mRightWidth = rightWidth;
         mListener = listener;
+        mLayout = layout;
+        mKeys = keys;
+        mIds = ids;
     }
 
     @Override
@@ -59,36 +74,31 @@ public class MyCollectAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final int thisPosition = position;
-        final ViewHolder item;
 
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.my_collect_list, parent,
-                    false);
-            item = new ViewHolder();
-            item.item_left = (View) convertView.findViewById(R.id.item_left);
-            item.item_right = (View) convertView.findViewById(R.id.item_right);
-            item.img = (ImageView)convertView.findViewById(R.id.img);
-            item.title = (TextView)convertView.findViewById(R.id.title);
-            item.hits = (TextView)convertView.findViewById(R.id.hits);
-            item.item_right_txt = (TextView)convertView.findViewById(R.id.item_right_txt);
-            convertView.setTag(item);
-        } else {
-            item = (ViewHolder) convertView.getTag();
+            convertView = LayoutInflater.from(mContext).inflate(mLayout, parent, false);
         }
+        View item_left = convertView.findViewById(R.id.item_left);
+        View item_right = convertView.findViewById(R.id.item_right);
 
         LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        item.item_left.setLayoutParams(lp1);
+        item_left.setLayoutParams(lp1);
         LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
                 mRightWidth, LinearLayout.LayoutParams.MATCH_PARENT);
-        item.item_right.setLayoutParams(lp2);
+        item_right.setLayoutParams(lp2);
 
-        item.title.setText(ls.get(position).get("title").toString());
-        KJBitmap kjb = new KJBitmap();
-        kjb.display(item.img, ls.get(position).get("img").toString());
-        item.hits.setText(ls.get(position).get("hits").toString());
-        item.item_right_txt.setText("删除");
-        item.item_right.setOnClickListener(new View.OnClickListener() {
+        for (int i = 0; i < mKeys.length; i++) {
+            View view = convertView.findViewById(mIds[i]);
+            String value = ls.get(position).get(mKeys[i]).toString();
+            if (view instanceof ImageView) {
+                new KJBitmap().display((ImageView) view, value);
+            } else {
+                ((TextView) view).setText(value);
+            }
+        }
+        ((TextView) convertView.findViewById(R.id.item_right_txt)).setText("删除");
+        item_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(mListener != null) {
@@ -97,14 +107,5 @@ public class MyCollectAdapter extends BaseAdapter {
             }
         });
         return convertView;
-    }
-    private class ViewHolder {
-        View item_left;
-        View item_right;
-        ImageView img;
-        TextView title;
-        TextView hits;
-
-        TextView item_right_txt;
     }
 }

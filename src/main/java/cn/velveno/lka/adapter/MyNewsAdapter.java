@@ -1,106 +1,17 @@
 package cn.velveno.lka.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import cn.velveno.lka.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/**
- * Message rows, shaped like the cart adapter: a content part and a delete part on the right of
- * the given width. Each bind reads the keys title, info and time.
- */
-public class MyNewsAdapter extends BaseAdapter {
-    private Context mContext = null;
-
-    private int mRightWidth = 0;
-
-    private ArrayList<HashMap<String,Object>> ls;
-
-    private IOnItemRightClickListener mListener = null;
-
-    // 删除按钮的点击事件
-    public interface IOnItemRightClickListener {
-        void onRightClick(View v, int position);
-    }
+/** Message rows with their delete part: each bind reads the keys title, info and time. */
+public class MyNewsAdapter extends MyCollectAdapter {
 
     public MyNewsAdapter(Context context, ArrayList<HashMap<String,Object>> list, int rightWidth, IOnItemRightClickListener listener) {
-        mContext = context;
-        ls = list;
-        mRightWidth = rightWidth;
-        mListener = listener;
-    }
-
-    @Override
-    public int getCount() {
-        return ls.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return ls.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        final int thisPosition = position;
-        final ViewHolder item;
-
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.my_news_list, parent,
-                    false);
-            item = new ViewHolder();
-            item.item_left = (View) convertView.findViewById(R.id.item_left);
-            item.item_right = (View) convertView.findViewById(R.id.item_right);
-            item.title = (TextView)convertView.findViewById(R.id.title);
-            item.info = (TextView)convertView.findViewById(R.id.info);
-            item.time = (TextView)convertView.findViewById(R.id.time);
-            item.item_right_txt = (TextView)convertView.findViewById(R.id.item_right_txt);
-            convertView.setTag(item);
-        } else {
-            item = (ViewHolder) convertView.getTag();
-        }
-
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        item.item_left.setLayoutParams(lp1);
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
-                mRightWidth, LinearLayout.LayoutParams.MATCH_PARENT);
-        item.item_right.setLayoutParams(lp2);
-
-        item.title.setText(ls.get(position).get("title").toString());
-        item.info.setText(ls.get(position).get("info").toString());
-        item.time.setText(ls.get(position).get("time").toString());
-        item.item_right_txt.setText("删除");
-        item.item_right.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if(mListener != null) {
-                    mListener.onRightClick(v, thisPosition);
-                }
-            }
-        });
-        return convertView;
-    }
-    private class ViewHolder {
-        View item_left;
-        View item_right;
-        TextView title;
-        TextView info;
-        TextView time;
-
-        TextView item_right_txt;
+        super(context, list, rightWidth, listener, R.layout.my_news_list, new String[] {"title", "info", "time"},
+                new int[] {R.id.title, R.id.info, R.id.time});
     }
 }
