@@ -18,7 +18,6 @@ public class ConvenientBanner<T> extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int[] pageIndicatorId;
     private OnItemClickListener onItemClickListener;
-    private boolean turning;
     private long autoTurningTime;
     private int currentItem;
 
@@ -73,14 +72,12 @@ public class ConvenientBanner<T> extends FrameLayout {
 
     public ConvenientBanner startTurning(long autoTurningTime) {
         stopTurning();
-        turning = true;
         this.autoTurningTime = autoTurningTime;
         handler.postDelayed(turn, autoTurningTime);
         return this;
     }
 
     public void stopTurning() {
-        turning = false;
         handler.removeCallbacks(turn);
     }
 
@@ -89,10 +86,6 @@ public class ConvenientBanner<T> extends FrameLayout {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setVisibility(i == currentItem ? VISIBLE : GONE);
         }
-    }
-
-    public boolean isTurning() {
-        return turning;
     }
 
     public int getCurrentItem() {

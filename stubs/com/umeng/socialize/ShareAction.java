@@ -18,7 +18,6 @@ public class ShareAction {
 
     private final List<SnsPlatform> board = new ArrayList<>();
     private ShareBoardlistener boardListener;
-    private ShareBoardConfig boardConfig;
     private BaseMediaObject media;
     private String text;
     private SHARE_MEDIA platform;
@@ -46,7 +45,6 @@ public class ShareAction {
 
     /** Opens the board: it stays open (getOpenBoard()) until pick() is called. */
     public void open(ShareBoardConfig config) {
-        boardConfig = config;
         openBoard = this;
     }
 
@@ -92,14 +90,6 @@ public class ShareAction {
 
     public static ShareAction getLastShare() {
         return lastShare;
-    }
-
-    public List<SnsPlatform> getBoard() {
-        return board;
-    }
-
-    public ShareBoardConfig getBoardConfig() {
-        return boardConfig;
     }
 
     public BaseMediaObject getMedia() {

@@ -21,9 +21,7 @@ public class Banner extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private List<Object> images = new ArrayList<>();
     private ImageLoader imageLoader;
-    private Transformer transformer;
     private boolean autoPlay = true;
-    private int indicatorGravity;
     private OnBannerListener listener;
     private int currentItem;
 
@@ -54,7 +52,6 @@ public class Banner extends FrameLayout {
     }
 
     public Banner setBannerAnimation(Transformer transformer) {
-        this.transformer = transformer;
         return this;
     }
 
@@ -64,7 +61,6 @@ public class Banner extends FrameLayout {
     }
 
     public Banner setIndicatorGravity(int gravity) {
-        indicatorGravity = gravity;
         return this;
     }
 
@@ -107,13 +103,5 @@ public class Banner extends FrameLayout {
 
     public int getCurrentItem() {
         return currentItem;
-    }
-
-    public Transformer getTransformer() {
-        return transformer;
-    }
-
-    public int getIndicatorGravity() {
-        return indicatorGravity;
     }
 }

@@ -1,11 +1,9 @@
-// Stand-in for Umeng share's BaseMediaObject: the URL, title, description and thumbnail of shared media, kept only.
+// Stand-in for Umeng share's BaseMediaObject: keeps the URL and title of shared media.
 package com.umeng.socialize.media;
 
 public abstract class BaseMediaObject {
     private final String url;
     private String title;
-    private String description;
-    private UMImage thumb;
 
     protected BaseMediaObject(String url) {
         this.url = url;
@@ -24,18 +22,8 @@ public abstract class BaseMediaObject {
     }
 
     public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
-    }
-
-    public UMImage getThumbImage() {
-        return thumb;
     }
 }

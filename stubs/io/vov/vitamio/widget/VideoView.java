@@ -19,13 +19,7 @@ public class VideoView extends SurfaceView {
     private MediaPlayer mediaPlayer;
     private boolean targetPlaying;
     private long position;
-    private MediaController mediaController;
     private MediaPlayer.OnPreparedListener onPreparedListener;
-    private MediaPlayer.OnErrorListener onErrorListener;
-    private MediaPlayer.OnInfoListener onInfoListener;
-    private int bufferSize;
-    private int videoQuality;
-    private int videoLayout;
 
     /** Prepares the source as the real player does, on the main looper after the call that asked for it. */
     private final Runnable prepare = new Runnable() {
@@ -97,7 +91,6 @@ public class VideoView extends SurfaceView {
     }
 
     public void setMediaController(MediaController controller) {
-        mediaController = controller;
     }
 
     public void setOnPreparedListener(MediaPlayer.OnPreparedListener l) {
@@ -105,23 +98,18 @@ public class VideoView extends SurfaceView {
     }
 
     public void setOnErrorListener(MediaPlayer.OnErrorListener l) {
-        onErrorListener = l;
     }
 
     public void setOnInfoListener(MediaPlayer.OnInfoListener l) {
-        onInfoListener = l;
     }
 
     public void setBufferSize(int bufSize) {
-        bufferSize = bufSize;
     }
 
     public void setVideoQuality(int quality) {
-        videoQuality = quality;
     }
 
     public void setVideoLayout(int layout, float aspectRatio) {
-        videoLayout = layout;
     }
 
     public Uri getVideoURI() {
@@ -130,29 +118,5 @@ public class VideoView extends SurfaceView {
 
     public MediaPlayer getMediaPlayer() {
         return mediaPlayer;
-    }
-
-    public MediaController getMediaController() {
-        return mediaController;
-    }
-
-    public MediaPlayer.OnErrorListener getOnErrorListener() {
-        return onErrorListener;
-    }
-
-    public MediaPlayer.OnInfoListener getOnInfoListener() {
-        return onInfoListener;
-    }
-
-    public int getBufferSize() {
-        return bufferSize;
-    }
-
-    public int getVideoQuality() {
-        return videoQuality;
-    }
-
-    public int getVideoLayout() {
-        return videoLayout;
     }
 }

@@ -16,13 +16,9 @@ import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 public class DanmakuView extends View implements IDanmakuView {
     private DrawHandler.Callback callback;
-    private DanmakuContext config;
     private List<BaseDanmaku> danmakus = new ArrayList<>();
-    private boolean prepared;
     private boolean started;
     private boolean danmakuVisible = true;
-    private boolean showFps;
-    private boolean drawingCache;
 
     public DanmakuView(Context context) {
         super(context);
@@ -40,9 +36,7 @@ public class DanmakuView extends View implements IDanmakuView {
     /** Takes the parser's items and reports prepared() to the callback. */
     @Override
     public void prepare(BaseDanmakuParser parser, DanmakuContext config) {
-        this.config = config;
         danmakus = parser.getDanmakus();
-        prepared = true;
         if (callback != null) {
             callback.prepared();
         }
@@ -64,37 +58,21 @@ public class DanmakuView extends View implements IDanmakuView {
     }
 
     @Override
-    public boolean isShown() {
-        return danmakuVisible && super.isShown();
-    }
-
-    @Override
     public void release() {
         started = false;
-        prepared = false;
         danmakus = new ArrayList<>();
     }
 
     @Override
     public void showFPS(boolean show) {
-        showFps = show;
     }
 
     @Override
     public void enableDanmakuDrawingCache(boolean enable) {
-        drawingCache = enable;
     }
 
     public List<BaseDanmaku> getDanmakus() {
         return danmakus;
-    }
-
-    public DanmakuContext getConfig() {
-        return config;
-    }
-
-    public boolean isPrepared() {
-        return prepared;
     }
 
     public boolean isStarted() {
@@ -103,13 +81,5 @@ public class DanmakuView extends View implements IDanmakuView {
 
     public boolean isDanmakuVisible() {
         return danmakuVisible;
-    }
-
-    public boolean isShowFPS() {
-        return showFps;
-    }
-
-    public boolean isDanmakuDrawingCacheEnabled() {
-        return drawingCache;
     }
 }
