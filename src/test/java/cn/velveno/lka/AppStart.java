@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import cn.velveno.lka.json.homeDo;
 
@@ -41,13 +40,15 @@ public class AppStart extends AppTestBase {
         System.out.println("HomeActivity, tab " + next.getIntExtra("page", 0));
         View banner = home.findViewById(R.id.banner);
         System.out.println("banner pages: " + (banner == null ? 0 : ((ViewGroup) banner).getChildCount()));
-        for (int id : new int[]{R.id.gridview1, R.id.gridview3, R.id.gridview4, R.id.gridview5, R.id.gridview6, R.id.gridview7}) {
-            GridView grid = home.findViewById(id);
+        int[] grids = {R.id.gridview1, R.id.gridview3, R.id.gridview4, R.id.gridview5, R.id.gridview6, R.id.gridview7};
+        String[] sections = {"热门推荐", "洛客直播", "法律教育", "法律文化", "法律服务", "原创拍客"};
+        for (int g = 0; g < grids.length; g++) {
+            GridView grid = home.findViewById(grids[g]);
             StringBuilder titles = new StringBuilder();
             for (int i = 0; i < grid.getCount(); i++) {
                 titles.append(i == 0 ? "" : ", ").append(((homeDo) grid.getAdapter().getItem(i)).getTitle());
             }
-            System.out.println(home.getResources().getResourceEntryName(id) + ": " + titles);
+            System.out.println(sections[g] + ": " + titles);
         }
         View root = home.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
