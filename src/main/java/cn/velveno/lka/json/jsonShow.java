@@ -52,14 +52,8 @@ public class jsonShow {
         public void setTitle(String title) { this.title = title; }
     }
 
-    public static class List2Bean {
-        private String id;
-        private String title;
-
-        public String getId() { return id; }
-        public void setId(String id) { this.id = id; }
-        public String getTitle() { return title; }
-        public void setTitle(String title) { this.title = title; }
+    /** A recommended course: the same id and title as an episode. */
+    public static class List2Bean extends List1Bean {
     }
 
     public static class EvaluateBean {
