@@ -347,8 +347,8 @@ public class productList extends Activity {
 				String jsonString2 = HttpUtils.getJsonContent(path2);
 				List<jsonList> list2 = JsonTool.getBeans(jsonString2, jsonList.class);					
 				if (list2 != null) {
-					lstImageItem2 = new ArrayList<HashMap<String, Object>>();		
-					showID = new String[list2.size()];	
+					ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();		
+					String[] ids = new String[list2.size()];	
 					
 					for (int i = 0; i < list2.size(); i++) {
 						String jsonTxt2 = String.valueOf(list2.get(i));
@@ -357,13 +357,16 @@ public class productList extends Activity {
 						// Fields are split on commas, so field values must not contain one. The
 						// prefixes stripped are 4, 6, 4, 6 and 5 characters, and the last field
 						// also loses its final character.
-						showID[i] = arJson2[0].substring(4);						
+						ids[i] = arJson2[0].substring(4);						
 						map.put("title", arJson2[1].substring(6));							
 						map.put("img", arJson2[2].substring(4));
 						map.put("price", "价格 " + arJson2[3].substring(6) + " 元");
 						map.put("hits", arJson2[4].substring(5,arJson2[4].length() - 1) + "次播放");							
-						lstImageItem2.add(map);							
+						rows.add(map);							
 					}						
+					// published whole: the spinners can start two loads at once
+					showID = ids;
+					lstImageItem2 = rows;
 					handler.sendEmptyMessage(2);
 				}
 			}

@@ -265,8 +265,8 @@ public class shopActivity extends Activity{
 				List<jsonList> list2 = JsonTool.getBeans(jsonString2,jsonList.class);
 				
 				if (list2 != null) {
-					lstImageItem2 = new ArrayList<HashMap<String, Object>>();
-					showID = new String[list2.size()];
+					ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
+					String[] ids = new String[list2.size()];
 					
 					for (int i = 0; i < list2.size(); i++) {
 						// The product fields are cut from the item's string form by fixed position
@@ -276,16 +276,19 @@ public class shopActivity extends Activity{
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						// showID is kept parallel to lstImageItem2, so a list position indexes the
 						// matching product ID.
-						showID[i] =  arr2[0].substring(4);	// 商品的ID
+						ids[i] =  arr2[0].substring(4);	// 商品的ID
 						map.put("id", arr2[0].substring(4));
 						map.put("title", arr2[1].substring(6));
 						map.put("img", arr2[2].substring(4));
 						map.put("price", "价格 " + arr2[3].substring(6) + " 元");
 						map.put("shop", "库存 " + arr2[4].substring(5));
-						shops.put(showID[i], Integer.valueOf(arr2[4].substring(5)));
+						shops.put(ids[i], Integer.valueOf(arr2[4].substring(5)));
 						map.put("jf", "积分 " + arr2[5].substring(3, arr2[5].length()-1));
-						lstImageItem2.add(map);
+						rows.add(map);
 						}
+					// published whole: the spinners can start two loads at once
+					showID = ids;
+					lstImageItem2 = rows;
 					handler.sendEmptyMessage(2);
 					}
 				}
