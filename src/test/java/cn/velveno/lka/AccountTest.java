@@ -38,15 +38,9 @@ public class AccountTest extends AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Launches the screen {@code from} started, checking it is {@code type}. */
     private <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = started(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return launch(type, intent);
+        return launch(type, started(from, type));
     }
 
     private String pass(String name) {

@@ -1,11 +1,13 @@
 package cn.velveno.lka;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -77,6 +79,17 @@ public abstract class AppTestBase {
         T activity = Robolectric.buildActivity(type, intent.setClass(mainApp.getApplication(), type)).setup().get();
         settle();
         return activity;
+    }
+
+    /** The next screen {@code from} started, checking that it is {@code type}. */
+    protected static Intent started(Activity from, Class<?> type) {
+        Intent next = started(from);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The next screen {@code from} started; fails when it started none. */

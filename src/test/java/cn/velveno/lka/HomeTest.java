@@ -37,13 +37,6 @@ public class HomeTest extends AppTestBase {
         return launch(HomeActivity.class, new Intent().putExtra("page", 0));
     }
 
-    /** The screen {@code from} started: checks its class and returns the Intent. */
-    private static Intent next(Activity from, Class<?> type) {
-        Intent next = started(from);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     private static void tapRow(AdapterView<?> list, int row) {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
     }
@@ -61,7 +54,7 @@ public class HomeTest extends AppTestBase {
         HomeActivity home = home();
         ViewGroup banner = home.findViewById(R.id.banner);
         banner.getChildAt(1).performClick();
-        Intent web = next(home, WebViewShow.class);
+        Intent web = started(home, WebViewShow.class);
         assertEquals("http://www.service.example/page/ad2.html", web.getStringExtra("web_url"));
         WebViewShow page = launch(WebViewShow.class, web);
         assertEquals("首页广告:1", ((TextView) page.findViewById(R.id.nav_title)).getText().toString());
@@ -69,13 +62,13 @@ public class HomeTest extends AppTestBase {
 
         ViewGroup hot = home.findViewById(R.id.gridview1);
         ((AdapterView<?>) hot).getAdapter().getView(2, null, hot).performClick();
-        assertEquals("3", next(home, productShow.class).getStringExtra("id"));
+        assertEquals("3", started(home, productShow.class).getStringExtra("id"));
         ViewGroup live = home.findViewById(R.id.gridview3);
         ((AdapterView<?>) live).getAdapter().getView(1, null, live).performClick();
-        assertEquals("102", next(home, videoShow.class).getStringExtra("id"));
+        assertEquals("102", started(home, videoShow.class).getStringExtra("id"));
 
         home.findViewById(R.id.more4).performClick();
-        Intent list = next(home, IndexList.class);
+        Intent list = started(home, IndexList.class);
         assertEquals("31", list.getStringExtra("id"));
         assertEquals("法律教育", list.getStringExtra("class_name"));
         home.findViewById(R.id.more2).performClick();
@@ -105,14 +98,14 @@ public class HomeTest extends AppTestBase {
         }
         ListView wh = (ListView) homeChild(home, "frag5").getView();
         tapRow(wh, 1);
-        Intent next = next(home, productList.class);
+        Intent next = started(home, productList.class);
         assertEquals(5, next.getIntExtra("class_id", 0));
         assertEquals("宪法宣传", next.getStringExtra("class_name"));
         assertEquals("502", next.getStringExtra("id"));
 
         // 法律圈 opens IndexList and keeps the shown tab
         home.findViewById(R.id.nav6).performClick();
-        Intent circle = next(home, IndexList.class);
+        Intent circle = started(home, IndexList.class);
         assertEquals("61", circle.getStringExtra("id"));
         assertEquals("法律圈", circle.getStringExtra("class_name"));
         assertTrue(homeChild(home, "frag5").isVisible());
@@ -122,7 +115,7 @@ public class HomeTest extends AppTestBase {
     public void searchFindsCoursesByAWordOfTheTitle() {
         HomeActivity home = home();
         home.findViewById(R.id.search_btn).performClick();
-        homeSearch search = launch(homeSearch.class, next(home, homeSearch.class));
+        homeSearch search = launch(homeSearch.class, started(home, homeSearch.class));
         EditText txt = search.findViewById(R.id.txt);
         ListView list = search.findViewById(R.id.listView);
 
@@ -132,7 +125,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("合同法实务", text(list.getItemAtPosition(0), "title"));
         assertEquals("价格 79 元", text(list.getItemAtPosition(0), "price"));
         tapRow(list, 0);
-        assertEquals("3", next(search, productShow.class).getStringExtra("id"));
+        assertEquals("3", started(search, productShow.class).getStringExtra("id"));
 
         txt.setText("天文");
         settle();
@@ -145,15 +138,15 @@ public class HomeTest extends AppTestBase {
         signIn("1");
         HomeActivity home = home();
         home.findViewById(R.id.record_btn).performClick();
-        homeRecord record = launch(homeRecord.class, next(home, homeRecord.class));
+        homeRecord record = launch(homeRecord.class, started(home, homeRecord.class));
         ListView list = record.findViewById(R.id.listView);
         assertEquals(2, list.getCount());
         assertEquals("公司法直播课", text(list.getItemAtPosition(0), "title"));
         assertEquals("民法总则精讲", text(list.getItemAtPosition(1), "title"));
         tapRow(list, 0);
-        assertEquals("101", next(record, videoShow.class).getStringExtra("id"));
+        assertEquals("101", started(record, videoShow.class).getStringExtra("id"));
         tapRow(list, 1);
-        assertEquals("1", next(record, productShow.class).getStringExtra("id"));
+        assertEquals("1", started(record, productShow.class).getStringExtra("id"));
     }
 
     @Test
@@ -187,7 +180,7 @@ public class HomeTest extends AppTestBase {
             assertEquals("tap " + i, firsts[i], text(rows.getItemAtPosition(0), "title"));
         }
         tapRow(rows, 0);
-        assertEquals("1", next(list, productShow.class).getStringExtra("id"));
+        assertEquals("1", started(list, productShow.class).getStringExtra("id"));
     }
 
     @Test
@@ -201,7 +194,7 @@ public class HomeTest extends AppTestBase {
         nav.findViewById(R.id.nav2).performClick();
         settle();
         tapRow(subs, 0);
-        productList list = launch(productList.class, next(nav, productList.class));
+        productList list = launch(productList.class, started(nav, productList.class));
         assertEquals("考研法学", ((TextView) list.findViewById(R.id.nav_title)).getText().toString());
         ListView rows = list.findViewById(R.id.listView);
         assertEquals(2, rows.getCount());
@@ -216,7 +209,7 @@ public class HomeTest extends AppTestBase {
         settle();
         assertEquals(1, rows.getCount());
         tapRow(rows, 0);
-        assertEquals("1", next(list, productShow.class).getStringExtra("id"));
+        assertEquals("1", started(list, productShow.class).getStringExtra("id"));
     }
 
     private static Spinner spinner(productList list, int group) {
@@ -257,30 +250,30 @@ public class HomeTest extends AppTestBase {
             String img = backend.list("banners").getJSONObject(i).getString("img");
             assertEquals(BitmapFactory.decodeStream(new URL(img).openStream()).getPixel(1, 1), shown.getPixel(1, 1));
             banner.getChildAt(i).performClick();
-            assertEquals("http://www.service.example/page/ad" + (i + 1) + ".html", next(index, WebViewShow.class).getStringExtra("web_url"));
+            assertEquals("http://www.service.example/page/ad" + (i + 1) + ".html", started(index, WebViewShow.class).getStringExtra("web_url"));
         }
         AdapterView<?> live = index.findViewById(R.id.gridview3);
         assertEquals("公司法直播课", text(live.getItemAtPosition(0), "title"));
         tapRow(live, 0);
-        assertEquals("101", next(index, videoShow.class).getStringExtra("id"));
+        assertEquals("101", started(index, videoShow.class).getStringExtra("id"));
         AdapterView<?> culture = index.findViewById(R.id.gridview5);
         tapRow(culture, 0);
-        assertEquals("4", next(index, productShow.class).getStringExtra("id"));
+        assertEquals("4", started(index, productShow.class).getStringExtra("id"));
 
         index.findViewById(R.id.nav3).performClick();
-        Intent nav = next(index, productNav.class);
+        Intent nav = started(index, productNav.class);
         assertEquals(3, nav.getIntExtra("id", 0));
         assertEquals("就业", nav.getStringExtra("class_name"));
         index.findViewById(R.id.nav6).performClick();
-        assertEquals("61", next(index, IndexList.class).getStringExtra("id"));
+        assertEquals("61", started(index, IndexList.class).getStringExtra("id"));
         index.findViewById(R.id.more6).performClick();
-        assertEquals("51", next(index, IndexList.class).getStringExtra("id"));
+        assertEquals("51", started(index, IndexList.class).getStringExtra("id"));
         index.findViewById(R.id.ll_event).performClick();
-        next(index, videoActivity.class);
+        started(index, videoActivity.class);
         index.findViewById(R.id.ll_bbs).performClick();
-        next(index, shopActivity.class);
+        started(index, shopActivity.class);
         index.findViewById(R.id.ll_my).performClick();
-        next(index, myIndex.class);
+        started(index, myIndex.class);
     }
 
     @Test

@@ -41,10 +41,6 @@ import server.Shop;
 
 public class ShopTest extends AppTestBase {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Row i as its list shows it (also rows below the screen). */
     private static View row(AdapterView<?> list, int i) {
         return list.getAdapter().getView(i, null, list);
@@ -67,19 +63,13 @@ public class ShopTest extends AppTestBase {
         return shop;
     }
 
-    private static Intent next(Activity from, Class<?> type) {
-        Intent next = started(from);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     /** The add-to-cart dialog: its title is the server's line; "购物车" goes to the cart. */
     private static void cartDialogOpensMyCar(Activity from) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("添加购物车成功", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        next(from, MyCar.class);
+        started(from, MyCar.class);
     }
 
     private JSONObject product(int id) {
@@ -102,7 +92,7 @@ public class ShopTest extends AppTestBase {
     private OrderSuccess pay(OrderProduct order, int choice) {
         order.findViewById(choice).performClick();
         order.findViewById(R.id.btn).performClick();
-        return launch(OrderSuccess.class, next(order, OrderSuccess.class));
+        return launch(OrderSuccess.class, started(order, OrderSuccess.class));
     }
 
     @Test
@@ -138,13 +128,13 @@ public class ShopTest extends AppTestBase {
         cartDialogOpensMyCar(shop);
 
         list.performItemClick(first, 0, 0);
-        assertEquals("204", next(shop, shopShow.class).getStringExtra("id"));
+        assertEquals("204", started(shop, shopShow.class).getStringExtra("id"));
         shop.findViewById(R.id.ll_home).performClick();
-        next(shop, IndexActivity.class);
+        started(shop, IndexActivity.class);
         shop.findViewById(R.id.ll_event).performClick();
-        next(shop, videoActivity.class);
+        started(shop, videoActivity.class);
         shop.findViewById(R.id.ll_my).performClick();
-        next(shop, myIndex.class);
+        started(shop, myIndex.class);
     }
 
     @Test
@@ -192,7 +182,7 @@ public class ShopTest extends AppTestBase {
         assertEquals(1, cartRow(203).getIntValue("num"));
         cartDialogOpensMyCar(search);
         list.performItemClick(row(list, 0), 0, 0);
-        assertEquals("201", next(search, shopShow.class).getStringExtra("id"));
+        assertEquals("201", started(search, shopShow.class).getStringExtra("id"));
     }
 
     @Test
@@ -222,7 +212,7 @@ public class ShopTest extends AppTestBase {
         signIn(null);
         shop = shop();
         row((ListView) shop.findViewById(R.id.listView), 0).findViewById(R.id.button).performClick();
-        next(shop, Login.class);
+        started(shop, Login.class);
         assertTrue(shop.isFinishing());
     }
 
@@ -241,7 +231,7 @@ public class ShopTest extends AppTestBase {
         assertEquals(2, cartRow(201).getIntValue("num"));
         cartDialogOpensMyCar(show);
         show.findViewById(R.id.buy).performClick();
-        Intent order = next(show, OrderProduct.class);
+        Intent order = started(show, OrderProduct.class);
         assertEquals("201", order.getStringExtra("id"));
         assertEquals("2", order.getStringExtra("num"));
     }
@@ -304,7 +294,7 @@ public class ShopTest extends AppTestBase {
         assertEquals(1, list.getCount());
         assertEquals("价格75.0 积分360.0", text(car, R.id.Zprice));
         car.findViewById(R.id.buy).performClick();
-        Intent order = next(car, OrderProduct.class);
+        Intent order = started(car, OrderProduct.class);
         assertFalse(order.hasExtra("id"));
     }
 
@@ -369,7 +359,7 @@ public class ShopTest extends AppTestBase {
         signIn("1");
         OrderProduct order = launch(OrderProduct.class, new Intent().putExtra("id", "201").putExtra("num", "1"));
         order.findViewById(R.id.btn).performClick();
-        Intent paying = next(order, OrderSuccess.class);
+        Intent paying = started(order, OrderSuccess.class);
         assertEquals("1", paying.getStringExtra("p_mode"));
         OrderSuccess done = launch(OrderSuccess.class, paying);
         assertEquals("订单未支付", text(done, R.id.txt));
@@ -397,9 +387,9 @@ public class ShopTest extends AppTestBase {
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.btn).getVisibility());
 
         row(list, 1).findViewById(R.id.btn).performClick();
-        assertEquals("1", next(orders, OrderVideo.class).getStringExtra("id"));
+        assertEquals("1", started(orders, OrderVideo.class).getStringExtra("id"));
         row(list, 2).findViewById(R.id.btn).performClick();
-        Intent repay = next(orders, OrderProduct.class);
+        Intent repay = started(orders, OrderProduct.class);
         assertEquals("202601050900001", repay.getStringExtra("onum"));
         OrderProduct order = launch(OrderProduct.class, repay);
         assertEquals("法考真题汇编", text(order, R.id.title));

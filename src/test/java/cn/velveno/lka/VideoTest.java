@@ -61,10 +61,6 @@ public class VideoTest extends AppTestBase {
         return launch(productShow.class, new Intent().putExtra("id", id));
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
