@@ -84,10 +84,10 @@ class Account {
         b.on("d2login", (q, path) -> openLogin(b, "wx", path));
         b.on("my_collect.php", (q, path) -> {
             if ("anddel".equals(q.get("action"))) {
-                return remove(b, "collects", q.get("uid"), q.get("id")) ? "删除成功" : "删除失败";
+                return b.list("collects").remove(b.own("collects", q.get("uid"), q.get("id"))) ? "删除成功" : "删除失败";
             }
             JSONArray out = new JSONArray();
-            for (JSONObject c : rows(b, "collects", q.get("uid"))) {
+            for (JSONObject c : b.mine("collects", q.get("uid"))) {
                 JSONObject course = b.find("courses", "id", c.get("id"));
                 JSONObject row = Backend.pick(course, "id", "pd", "title", "img", "hits");
                 row.put("pd", course.get("id")); // the record is named by its course
@@ -99,7 +99,7 @@ class Account {
         b.on("my_course.php", (q, path) -> {
             boolean replays = "3".equals(q.get("id"));
             JSONArray out = new JSONArray();
-            for (JSONObject r : rows(b, replays ? "records" : "bought", q.get("uid"))) {
+            for (JSONObject r : b.mine(replays ? "records" : "bought", q.get("uid"))) {
                 JSONObject row = b.find("1".equals(q.get("id")) ? "courses" : "live", "id", r.get("id"));
                 if (row != null && !(replays && "web_cp".equals(r.get("biao"))) && !out.contains(course(row))) {
                     out.add(course(row));
@@ -109,25 +109,21 @@ class Account {
         });
         b.on("my_integral.php", (q, path) -> {
             JSONArray out = new JSONArray();
-            for (JSONObject r : rows(b, "integral", q.get("uid"))) {
+            for (JSONObject r : b.mine("integral", q.get("uid"))) {
                 out.add(Backend.pick(r, "time", "src", "value"));
             }
             return out;
         });
         b.on("my_news.php", (q, path) -> {
             if ("del".equals(q.get("action"))) {
-                return remove(b, "news", q.get("uid"), q.get("id")) ? "删除成功" : "删除失败";
+                return b.list("news").remove(b.own("news", q.get("uid"), q.get("id"))) ? "删除成功" : "删除失败";
             }
             if ("show".equals(q.get("action"))) {
-                for (JSONObject n : rows(b, "news", q.get("uid"))) {
-                    if (String.valueOf(n.get("id")).equals(q.get("id"))) {
-                        return n.get("id") + "," + n.get("title") + "," + n.get("body") + "," + n.get("time");
-                    }
-                }
-                return "消息不存在";
+                JSONObject n = b.own("news", q.get("uid"), q.get("id"));
+                return n == null ? "消息不存在" : n.get("id") + "," + n.get("title") + "," + n.get("body") + "," + n.get("time");
             }
             JSONArray out = new JSONArray();
-            for (JSONObject n : rows(b, "news", q.get("uid"))) {
+            for (JSONObject n : b.mine("news", q.get("uid"))) {
                 out.add(Backend.pick(n, "id", "title", "info", "time"));
             }
             return out;
@@ -166,25 +162,5 @@ class Account {
         user.put("points", "0");
         b.list("accounts").add(user);
         return user;
-    }
-
-    /** The rows of list {@code name} that belong to {@code uid}. */
-    private static java.util.List<JSONObject> rows(Backend b, String name, String uid) {
-        java.util.List<JSONObject> out = new java.util.ArrayList<>();
-        for (Object o : b.list(name)) {
-            if (String.valueOf(((JSONObject) o).get("uid")).equals(uid)) {
-                out.add((JSONObject) o);
-            }
-        }
-        return out;
-    }
-
-    private static boolean remove(Backend b, String name, String uid, String id) {
-        for (JSONObject r : rows(b, name, uid)) {
-            if (String.valueOf(r.get("id")).equals(id)) {
-                return b.list(name).remove(r);
-            }
-        }
-        return false;
     }
 }

@@ -17,8 +17,10 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -100,6 +102,27 @@ public class Backend {
         for (Object o : list(name)) {
             JSONObject row = (JSONObject) o;
             if (String.valueOf(row.get(key)).equals(String.valueOf(value))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The rows of list {@code name} that belong to {@code uid}. */
+    public List<JSONObject> mine(String name, String uid) {
+        List<JSONObject> out = new ArrayList<>();
+        for (Object o : list(name)) {
+            if (String.valueOf(((JSONObject) o).get("uid")).equals(uid)) {
+                out.add((JSONObject) o);
+            }
+        }
+        return out;
+    }
+
+    /** {@code uid}'s row of list {@code name} whose id is {@code id}, or null. */
+    public JSONObject own(String name, String uid, String id) {
+        for (JSONObject row : mine(name, uid)) {
+            if (String.valueOf(row.get("id")).equals(id)) {
                 return row;
             }
         }

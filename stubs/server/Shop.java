@@ -60,7 +60,7 @@ public class Shop {
             if (b.find("accounts", "uid", q.get("uid")) == null || p == null) {
                 return p == null ? "商品不存在" : "请先登录";
             }
-            JSONObject row = own(b, "cart", q.get("uid"), q.get("id"));
+            JSONObject row = b.own("cart", q.get("uid"), q.get("id"));
             int num = Integer.parseInt(q.get("num")) + (row == null ? 0 : row.getIntValue("num"));
             if (num > p.getIntValue("hits") || num < 1) {
                 return "库存不足";
@@ -76,7 +76,7 @@ public class Shop {
             String uid = q.get("uid"), action = q.get("action");
             if (action == null) {
                 JSONArray out = new JSONArray();
-                for (JSONObject r : mine(b, "cart", uid)) {
+                for (JSONObject r : b.mine("cart", uid)) {
                     JSONObject p = b.find("products", "id", r.get("id"));
                     out.add(new JSONObject().fluentPut("id", r.get("id")).fluentPut("title", p.get("title"))
                             .fluentPut("img", p.get("img")).fluentPut("jia", p.get("jiage")).fluentPut("jf", p.get("jf"))
@@ -85,12 +85,12 @@ public class Shop {
                 return out;
             }
             if (action.equals("allRadio")) {
-                for (JSONObject r : mine(b, "cart", uid)) {
+                for (JSONObject r : b.mine("cart", uid)) {
                     r.put("radio", q.get("radio"));
                 }
                 return "选择成功";
             }
-            JSONObject row = own(b, "cart", uid, q.get("id"));
+            JSONObject row = b.own("cart", uid, q.get("id"));
             if (row == null) {
                 return "购物车里没有这件商品";
             }
@@ -134,14 +134,14 @@ public class Shop {
                 p.put("hits", p.getIntValue("hits") - ((JSONObject) i).getIntValue("num"));
             }
             if ("car".equals(q.get("aid"))) {
-                for (JSONObject r : mine(b, "cart", q.get("uid"))) {
+                for (JSONObject r : b.mine("cart", q.get("uid"))) {
                     if ("1".equals(r.getString("radio"))) {
                         b.list("cart").remove(r);
                     }
                 }
             }
             boolean course = !o.getString("pid").equals("0");
-            if (course && own(b, "bought", q.get("uid"), o.getString("pid")) == null) {
+            if (course && b.own("bought", q.get("uid"), o.getString("pid")) == null) {
                 b.list("bought").add(new JSONObject().fluentPut("uid", q.get("uid")).fluentPut("id", o.get("pid")));
             }
             String time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
@@ -164,7 +164,7 @@ public class Shop {
             if (action == null) {
                 // from MyCourse: the orders of one course (id); otherwise id is "null" and all are listed
                 JSONArray out = new JSONArray();
-                List<JSONObject> orders = mine(b, "orders", uid);
+                List<JSONObject> orders = b.mine("orders", uid);
                 for (int i = orders.size() - 1; i >= 0; i--) {
                     if (id == null || id.equals("null") || id.equals(orders.get(i).getString("pid"))) {
                         out.add(Backend.pick(orders.get(i), "id", "title", "onum", "sta", "jia", "num", "pid", "type"));
@@ -172,7 +172,7 @@ public class Shop {
                 }
                 return out;
             }
-            JSONObject o = own(b, "orders", uid, id);
+            JSONObject o = b.own("orders", uid, id);
             String sta = o == null ? "" : o.getString("sta");
             if (action.equals("del") && sta.equals("未支付")) {
                 b.list("orders").remove(o);
@@ -227,7 +227,7 @@ public class Shop {
         if ("shop".equals(aid)) {
             items.add(new JSONObject().fluentPut("id", id).fluentPut("num", Integer.parseInt(q.get("num"))));
         } else {
-            for (JSONObject r : mine(b, "cart", uid)) {
+            for (JSONObject r : b.mine("cart", uid)) {
                 if ("1".equals(r.getString("radio"))) {
                     items.add(Backend.pick(r, "id", "num"));
                 }
@@ -264,30 +264,9 @@ public class Shop {
     }
 
     private static JSONObject unpaid(Backend b, String uid, String key, String value) {
-        for (JSONObject o : mine(b, "orders", uid)) {
+        for (JSONObject o : b.mine("orders", uid)) {
             if (o.getString(key).equals(value) && o.getString("sta").equals("未支付")) {
                 return o;
-            }
-        }
-        return null;
-    }
-
-    /** The rows of list {@code name} that belong to uid. */
-    private static List<JSONObject> mine(Backend b, String name, String uid) {
-        List<JSONObject> out = new ArrayList<>();
-        for (Object r : b.list(name)) {
-            if (((JSONObject) r).getString("uid").equals(uid)) {
-                out.add((JSONObject) r);
-            }
-        }
-        return out;
-    }
-
-    /** uid's row of list {@code name} whose id is {@code id}, or null. */
-    private static JSONObject own(Backend b, String name, String uid, String id) {
-        for (JSONObject r : mine(b, name, uid)) {
-            if (r.getString("id").equals(id)) {
-                return r;
             }
         }
         return null;

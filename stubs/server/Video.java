@@ -78,7 +78,7 @@ public class Video {
             if (c == null) {
                 return "收藏失败";
             }
-            if (mine(b, "collects", q.get("uid"), q.get("id")) != null) {
+            if (b.own("collects", q.get("uid"), q.get("id")) != null) {
                 return "已收藏";
             }
             b.list("collects").add(row("uid", q.get("uid"), "id", c.get("id")));
@@ -94,7 +94,7 @@ public class Video {
             if (l == null) {
                 return out;
             }
-            if (mine(b, "bought", q.get("uid"), q.get("id")) == null) {
+            if (b.own("bought", q.get("uid"), q.get("id")) == null) {
                 return "请先购买！";
             }
             record(b, q.get("uid"), l.get("id"), "web_zb");
@@ -127,7 +127,7 @@ public class Video {
         b.on("my_video.php", (q, path) -> {
             String uid = q.get("uid");
             if ("del".equals(q.get("action"))) {
-                return b.list("my_videos").remove(mine(b, "my_videos", uid, q.get("id"))) ? "删除成功" : "删除失败";
+                return b.list("my_videos").remove(b.own("my_videos", uid, q.get("id"))) ? "删除成功" : "删除失败";
             }
             if ("add".equals(q.get("action"))) {
                 JSONObject c = b.find("courses", "id", q.get("id"));
@@ -137,7 +137,7 @@ public class Video {
                 if (c == null) {
                     return "没有这个视频";
                 }
-                if (mine(b, "my_videos", uid, q.get("id")) != null) {
+                if (b.own("my_videos", uid, q.get("id")) != null) {
                     return "已添加";
                 }
                 b.list("my_videos").add(row("uid", uid, "id", c.get("id")));
@@ -173,17 +173,6 @@ public class Video {
         if (b.find("accounts", "uid", uid) != null) {
             b.list("records").add(row("uid", uid, "id", id, "biao", biao));
         }
-    }
-
-    /** The row of list {@code name} with this uid and id, or null. */
-    private static JSONObject mine(Backend b, String name, String uid, String id) {
-        for (Object o : b.list(name)) {
-            JSONObject r = (JSONObject) o;
-            if (String.valueOf(r.get("uid")).equals(uid) && String.valueOf(r.get("id")).equals(id)) {
-                return r;
-            }
-        }
-        return null;
     }
 
     private static JSONObject row(Object... keysAndValues) {
