@@ -231,6 +231,9 @@ public class MyCar extends Activity {
 			/* 没有数据 */
 			if (msg.what == 5) {
 				noData.setVisibility(View.VISIBLE);
+				mListView.setAdapter(null); // none left: the deleted rows and their totals go too
+				Zprice.setText("价格" + String.valueOf(the_price) + " 积分" + String.valueOf(the_jf));
+				buy.setText("结算(" + String.valueOf(the_num) + ")");
 			}
 		}
 	};

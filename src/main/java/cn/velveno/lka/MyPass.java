@@ -42,7 +42,7 @@ public class MyPass extends Activity {
 		getIntent();
 		nav_title.setText("修改密码");
 		((TextView) findViewById(R.id.back_title)).setText("返回");
-		uid = mainApp.getUid().trim();
+		uid = mainApp.getUid();
 		nav_back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				finish();

@@ -54,6 +54,16 @@ public class AccountTest extends AppTestBase {
         return login;
     }
 
+    /** Opens MyPass from MySet's 修改密码 and sends the form; returns the toast. */
+    private String changePassword(MySet set, String old, String changed) {
+        click(set, R.id.passModify);
+        MyPass change = next(set, MyPass.class);
+        type(change, R.id.old_passwd, old);
+        type(change, R.id.new_passwd, changed);
+        type(change, R.id.repeat_passwd, changed);
+        return click(change, R.id.pass_btn);
+    }
+
     @Test
     public void newUserRegistersLogsOutResetsAndChangesThePassword() {
         MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -116,15 +126,17 @@ public class AccountTest extends AppTestBase {
         assertEquals("欢迎您：lisi", click(login, R.id.btn_login));
 
         // change it in MySet
-        MySet set = launch(MySet.class, new Intent());
-        click(set, R.id.passModify);
-        MyPass change = next(set, MyPass.class);
-        type(change, R.id.old_passwd, "xyz");
-        type(change, R.id.new_passwd, "n1");
-        type(change, R.id.repeat_passwd, "n1");
-        assertEquals("修改密码成功！", click(change, R.id.pass_btn));
+        assertEquals("修改密码成功！", changePassword(launch(MySet.class, new Intent()), "xyz", "n1"));
         assertEquals("n1", pass("lisi"));
         assertEquals("欢迎您：lisi", click(login("13912345678", "n1"), R.id.btn_login));
+    }
+
+    @Test
+    public void signedOutPasswordChangeOpensFromTheUserTabAndIsRefused() {
+        HomeActivity home = launch(HomeActivity.class, new Intent().putExtra("page", 3));
+        home.findViewById(R.id.search_btn).performClick();
+        assertEquals("原密码错误", changePassword(next(home, MySet.class), "123456", "n"));
+        assertEquals("123456", pass("zhangsan"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,8 @@ import java.net.URL;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTestBase {
@@ -153,14 +156,20 @@ public class HomeTest extends AppTestBase {
     public void recordTapWhenSignedOutShowsTheUserTab() {
         // the record the stand-in holds under the uid text a signed-out app sends
         backend.list("records").add(com.alibaba.fastjson.JSON.parseObject("{\"uid\":\"null\",\"id\":1,\"biao\":\"web_cp\"}"));
-        HomeActivity home = home();
+        ActivityController<HomeActivity> control = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().putExtra("page", 0)).setup();
+        settle();
         homeRecord record = launch(homeRecord.class, new Intent());
+        control.pause().stop(); // as Android stops the screen beneath the record
         ListView list = record.findViewById(R.id.listView);
         assertEquals(1, list.getCount());
         tapRow(list, 0);
         assertTrue(record.isFinishing());
         assertEquals(null, shadowOf(record).getNextStartedActivity());
+        HomeActivity home = control.start().resume().get();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("我的", ((TextView) home.findViewById(R.id.centerTitle)).getText().toString());
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("frag4").isVisible());
     }
 
     @Test

@@ -299,6 +299,22 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
+    public void deletingTheLastCartRowEmptiesTheCartScreen() {
+        signIn("1");
+        cart(201, 2, "1");
+        MyCar car = launch(MyCar.class, new Intent());
+        ListView list = car.findViewById(R.id.listview);
+        assertEquals("结算(1)", text(car, R.id.buy));
+        row(list, 0).findViewById(R.id.item_right).performClick();
+        settle();
+        assertNull(cartRow(201));
+        assertEquals(0, list.getCount());
+        assertEquals(View.VISIBLE, car.findViewById(R.id.noData).getVisibility());
+        assertEquals("价格0.0 积分0.0", text(car, R.id.Zprice));
+        assertEquals("结算(0)", text(car, R.id.buy));
+    }
+
+    @Test
     public void cartCheckoutWithPointsReachesOrderSuccessAndMyOrder() {
         signIn("1");
         cart(201, 1, "1");

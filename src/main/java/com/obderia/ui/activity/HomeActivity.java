@@ -393,7 +393,7 @@ public class HomeActivity extends FragmentActivity {
                 break;
             }
         }
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
         restartBotton();
         changeHeadView();
     }
