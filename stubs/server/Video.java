@@ -144,10 +144,8 @@ public class Video {
                 return "添加成功";
             }
             JSONArray out = new JSONArray();
-            for (Object o : b.list("my_videos")) {
-                if (((JSONObject) o).get("uid").equals(uid)) {
-                    out.add(Backend.pick(b.find("courses", "id", ((JSONObject) o).get("id")), "id", "title", "img", "hits"));
-                }
+            for (JSONObject v : b.mine("my_videos", uid)) {
+                out.add(Backend.pick(b.find("courses", "id", v.get("id")), "id", "title", "img", "hits"));
             }
             return out;
         });

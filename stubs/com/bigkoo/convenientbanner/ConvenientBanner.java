@@ -16,7 +16,6 @@ import java.util.List;
 
 public class ConvenientBanner<T> extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private int[] pageIndicatorId;
     private OnItemClickListener onItemClickListener;
     private long autoTurningTime;
     private int currentItem;
@@ -61,7 +60,6 @@ public class ConvenientBanner<T> extends FrameLayout {
     }
 
     public ConvenientBanner setPageIndicator(int[] page_indicatorId) {
-        pageIndicatorId = page_indicatorId;
         return this;
     }
 
@@ -86,13 +84,5 @@ public class ConvenientBanner<T> extends FrameLayout {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setVisibility(i == currentItem ? VISIBLE : GONE);
         }
-    }
-
-    public int getCurrentItem() {
-        return currentItem;
-    }
-
-    public int[] getPageIndicatorId() {
-        return pageIndicatorId;
     }
 }

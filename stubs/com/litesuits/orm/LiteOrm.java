@@ -11,14 +11,12 @@ import com.litesuits.orm.db.DataBaseConfig;
 import com.litesuits.orm.db.annotation.PrimaryKey;
 import com.litesuits.orm.db.assit.QueryBuilder;
 import com.litesuits.orm.db.assit.WhereBuilder;
-import com.litesuits.orm.db.enums.AssignType;
 import com.litesuits.orm.db.model.ConflictAlgorithm;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -51,20 +49,12 @@ public class LiteOrm {
         List<String> marks = new ArrayList<>();
         List<Object> args = new ArrayList<>();
         for (Field f : t.fields) {
-            Object v = get(f, entity);
-            if (f == t.key && t.autoIncrement && (v == null || ((Number) v).longValue() == 0)) {
-                continue;
-            }
             cols.add('"' + f.getName() + '"');
             marks.add("?");
-            args.add(v);
+            args.add(get(f, entity));
         }
-        long id = execute("INSERT OR REPLACE INTO " + t.name + " (" + String.join(", ", cols) + ") VALUES ("
+        return execute("INSERT OR REPLACE INTO " + t.name + " (" + String.join(", ", cols) + ") VALUES ("
                 + String.join(", ", marks) + ")", args, true);
-        if (t.key != null && t.autoIncrement && id != -1) {
-            set(t.key, entity, t.key.getType() == int.class || t.key.getType() == Integer.class ? (Object) (int) id : (Object) id);
-        }
-        return id;
     }
 
     public synchronized <T> int save(Collection<T> collection) {
@@ -189,55 +179,32 @@ public class LiteOrm {
                 }
                 f.setAccessible(true);
                 t.fields.add(f);
-                PrimaryKey pk = f.getAnnotation(PrimaryKey.class);
-                if (pk != null) {
+                if (f.getAnnotation(PrimaryKey.class) != null) {
                     t.key = f;
-                    t.autoIncrement = pk.value() == AssignType.AUTO_INCREMENT;
                 }
-            }
-        }
-        for (Field f : t.fields) {
-            if (t.key == null && (f.getName().equals("id") || f.getName().equals("_id"))) {
-                t.key = f;
             }
         }
         List<String> defs = new ArrayList<>();
         for (Field f : t.fields) {
-            defs.add('"' + f.getName() + "\" " + (f != t.key ? sqlType(f.getType())
-                    : t.autoIncrement ? "INTEGER PRIMARY KEY AUTOINCREMENT" : sqlType(f.getType()) + " PRIMARY KEY"));
+            defs.add('"' + f.getName() + "\" " + sqlType(f.getType()) + (f == t.key ? " PRIMARY KEY" : ""));
         }
         db.execSQL("CREATE TABLE IF NOT EXISTS " + t.name + " (" + String.join(", ", defs) + ")");
         tables.put(claxx, t);
         return t;
     }
 
+    /** The column types of the stored entities' fields (String, int, long); null for a field not stored. */
     private static String sqlType(Class<?> type) {
-        if (type == String.class || type == char.class || type == Character.class) {
+        if (type == String.class) {
             return "TEXT";
         }
-        if (type == float.class || type == Float.class || type == double.class || type == Double.class) {
-            return "REAL";
-        }
-        if (type == byte[].class) {
-            return "BLOB";
-        }
-        if (type.isPrimitive() || Arrays.asList(Integer.class, Long.class, Short.class, Byte.class, Boolean.class).contains(type)) {
-            return "INTEGER";
-        }
-        return null;
+        return type == int.class || type == long.class ? "INTEGER" : null;
     }
 
     private static Object read(Cursor c, int i, Class<?> type) {
         if (type == String.class) return c.getString(i);
-        if (type == int.class || type == Integer.class) return c.getInt(i);
-        if (type == long.class || type == Long.class) return c.getLong(i);
-        if (type == short.class || type == Short.class) return c.getShort(i);
-        if (type == byte.class || type == Byte.class) return (byte) c.getInt(i);
-        if (type == boolean.class || type == Boolean.class) return c.getInt(i) != 0;
-        if (type == float.class || type == Float.class) return c.getFloat(i);
-        if (type == double.class || type == Double.class) return c.getDouble(i);
-        if (type == char.class || type == Character.class) return c.getString(i).charAt(0);
-        return c.getBlob(i);
+        if (type == int.class) return c.getInt(i);
+        return c.getLong(i);
     }
 
     private static Object get(Field f, Object entity) {
@@ -270,6 +237,5 @@ public class LiteOrm {
         String name;
         List<Field> fields = new ArrayList<>();
         Field key;
-        boolean autoIncrement;
     }
 }

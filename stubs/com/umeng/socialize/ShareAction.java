@@ -19,7 +19,6 @@ public class ShareAction {
     private final List<SnsPlatform> board = new ArrayList<>();
     private ShareBoardlistener boardListener;
     private BaseMediaObject media;
-    private String text;
     private SHARE_MEDIA platform;
     private UMShareListener callback;
 
@@ -61,7 +60,6 @@ public class ShareAction {
     }
 
     public ShareAction withText(String text) {
-        this.text = text;
         return this;
     }
 
@@ -94,10 +92,6 @@ public class ShareAction {
 
     public BaseMediaObject getMedia() {
         return media;
-    }
-
-    public String getText() {
-        return text;
     }
 
     public SHARE_MEDIA getPlatform() {

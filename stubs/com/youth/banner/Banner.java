@@ -100,8 +100,4 @@ public class Banner extends FrameLayout {
             getChildAt(i).setVisibility(i == currentItem ? VISIBLE : GONE);
         }
     }
-
-    public int getCurrentItem() {
-        return currentItem;
-    }
 }

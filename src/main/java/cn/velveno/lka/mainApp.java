@@ -9,8 +9,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Holds the backend address and the signed-in user. The user fields are restored from the
- * "login" preferences that Login, Join and MySet write.
+ * Holds the backend address and the signed-in user. The uid is restored from the "login"
+ * preferences that Login, Join and MySet write.
  */
 public class mainApp extends Application {
     private static mainApp application;
@@ -29,9 +29,6 @@ public class mainApp extends Application {
         application = this;
         SharedPreferences sp = getSharedPreferences("login", MODE_PRIVATE);
         uid = sp.getString("uid", null);
-        realname = sp.getString("realname", null);
-        username = sp.getString("username", null);
-        passwd = sp.getString("passwd", null);
     }
 
     public static mainApp getApplication() {

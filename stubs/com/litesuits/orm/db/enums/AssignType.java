@@ -1,6 +1,6 @@
-// Stand-in for LiteOrm's AssignType: the key is set by the caller or given by SQLite on insert.
+// Stand-in for LiteOrm's AssignType: the key is set by the caller.
 package com.litesuits.orm.db.enums;
 
 public enum AssignType {
-    BY_MYSELF, AUTO_INCREMENT
+    BY_MYSELF
 }
