@@ -19,10 +19,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -43,6 +45,12 @@ public class Backend {
 
     /** The headers of the request being answered (routes run one at a time). */
     public Headers headers;
+
+    /** The query strings of the requests answered since reset(), for tests to see what a URL carried. */
+    public final List<String> queries = new ArrayList<>();
+
+    /** Routes (by key) that a test set to answer with an empty body; reset() clears it. */
+    public final Set<String> empty = new HashSet<>();
 
     /** The catalogue, read afresh from catalogue.json by reset(); routes may change it (stock, points). */
     public JSONObject data;
@@ -76,6 +84,8 @@ public class Backend {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        queries.clear();
+        empty.clear();
     }
 
     public void on(String key, Route route) {
@@ -150,7 +160,11 @@ public class Backend {
             Object body;
             synchronized (this) {
                 headers = ex.getRequestHeaders();
-                body = route == null ? null : route.answer(query(ex.getRequestURI().getRawQuery()), rest);
+                queries.add(String.valueOf(ex.getRequestURI().getRawQuery()));
+                // a form's fields come in the query or, for a POST, in the body
+                Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+                q.putAll(query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+                body = route == null || empty.contains(key) ? null : route.answer(q, rest);
             }
             byte[] bytes = body instanceof byte[] ? (byte[]) body
                     : body == null ? new byte[0] : String.valueOf(body).getBytes(StandardCharsets.UTF_8);

@@ -40,6 +40,9 @@ public abstract class BaseActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+		}
 		super.onDestroy();
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
@@ -67,7 +70,9 @@ public abstract class BaseActivity extends Activity {
 		if (pd == null) {
 			initProgressDialog(this);
 		}
-		pd.setMessage(message);
+		if (pd != null) {
+			pd.setMessage(message);
+		}
 		if (!this.isFinishing()) {
 			pd.show();
 

@@ -90,27 +90,33 @@ public class Join extends Activity {
                         public void run() {
                             try {
                                 URL url = new URL(mainApp.getUrl() + "/join.php?phone="+URLEncoder.encode(username, "UTF-8")
-                                        +"&tel="+URLEncoder.encode(codes, "UTF-8")+"&pass="+URLEncoder.encode(pass, "UTF-8"));
+                                        +"&tel="+URLEncoder.encode(codes, "UTF-8"));
                                 System.out.println("Join========================== "+url.getPath());
                                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                                // the password goes in a POST body, not in the URL
+                                urlConnection.setDoOutput(true);
+                                urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                                urlConnection.getOutputStream().write(("pass="+URLEncoder.encode(pass, "UTF-8")).getBytes("UTF-8"));
                                 InputStreamReader isr = new InputStreamReader(urlConnection.getInputStream());
                                 BufferedReader br = new BufferedReader(isr);
                                 result = br.readLine();
+                                br.close();
                                 Message m1 = myhandler.obtainMessage();
-                                if (result.contains(",")) {
+                                if (result != null && result.contains(",")) {
                                     String[] arr = result.split(",");
                                     user_id = arr[0];
                                     realname = arr[1];
                                     m1.what = 2;
                                     myhandler.sendMessage(m1);
                                 } else {
-                                    m1.what = 1;
+                                    m1.what = result == null ? 0 : 1;
                                     myhandler.sendMessage(m1);
                                 }
                             } catch (MalformedURLException e) {
                                 e.printStackTrace();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                myhandler.sendEmptyMessage(0);
                             }
                         }
                     });

@@ -117,21 +117,25 @@ public class Login extends BaseActivity implements Handler.Callback,View.OnClick
                             protected Integer doInBackground(Void... params) {
                                 URL url = null;
                                 try {
-                                    url = new URL(mainApp.getUrl() + "login.php?phone=" + URLEncoder.encode(user, "UTF-8")
-                                            + "&pass=" + URLEncoder.encode(passwd, "UTF-8"));
+                                    url = new URL(mainApp.getUrl() + "login.php?phone=" + URLEncoder.encode(user, "UTF-8"));
                                     // 不在日志中输出密码
                                     System.out.println("Login========================== " + mainApp.getUrl() + "login.php?phone=" + user);
                                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                                    // 密码放在POST正文中，不放在URL里
+                                    urlConnection.setDoOutput(true);
+                                    urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                                    urlConnection.getOutputStream().write(("pass=" + URLEncoder.encode(passwd, "UTF-8")).getBytes("UTF-8"));
                                     InputStreamReader isr = new InputStreamReader(urlConnection.getInputStream());
                                     BufferedReader br = new BufferedReader(isr);
                                     result = br.readLine();
+                                    br.close();
                                     System.out.println("LoginCode========================== " + result);
 
-                                    if (result.contains(",")) {
+                                    if (result != null && result.contains(",")) {
                                         saveUserInfo(result);
                                         return 0;
                                     }else {
-                                        return 1;
+                                        return result == null ? -1 : 1;
                                     }
 
                                 } catch (MalformedURLException e) {
@@ -265,7 +269,7 @@ public class Login extends BaseActivity implements Handler.Callback,View.OnClick
                 }else if(plat.getName().contains("Wechat")){
                     Type = 1;
                 }
-                login(plat.getDb().get("nickname"), userId, null);
+                login(plat.getName(), userId, null);
                 return;
             }
         }

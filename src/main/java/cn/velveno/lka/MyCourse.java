@@ -70,10 +70,13 @@ public class MyCourse extends Activity {
     Handler          handler       = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
-                // n_id is read when the message is handled, not when the fetch started. Tab 1 uses
-                // the layout with date and order button, and the other tabs use the one with play
-                // count.
+            // A fetch for a tab that is no longer selected is dropped, so its rows never reach
+            // another tab's list.
+            if (msg.what == 1 && msg.arg1 == n_id) {
+                lstImageItem = (ArrayList<HashMap<String, Object>>) msg.obj;
+                showID = msg.getData().getStringArray("ids");
+                // Tab 1 uses the layout with date and order button, and the other tabs use the one
+                // with play count.
                 if (n_id==1) {
                     pcImageItems1 = new SimpleAdapter(MyCourse.this, lstImageItem,
                             R.layout.video_box,
@@ -234,41 +237,39 @@ public class MyCourse extends Activity {
 
     private void doJson() {
         // The request runs off the main thread, and only the handler touches views.
+        final int tab = n_id;
         thread = new Thread(new Runnable() {
             public void run() {
-                String path = mainApp.getUrl()+ "my_course.php?uid="+uid+"&id="+n_id;
+                String path = mainApp.getUrl()+ "my_course.php?uid="+uid+"&id="+tab;
                 System.out.println("================================ "+path);
                 String jsonString = HttpUtils.getJsonContent(path);
                 List<myCourseList> list = JsonTool.getBeans(jsonString,myCourseList.class);
                 // An empty list prints as "[]", which is 2 bytes, so only a non-empty result
                 // replaces the rows and posts the message; on an empty result the previous adapter
                 // and the no-data image stay as they were.
-                if (list.toString().getBytes().length > 2) {
-                    lstImageItem = new ArrayList<HashMap<String, Object>>();
-                    showID = new String[list.size()];
+                if (list != null && list.toString().getBytes().length > 2) {
+                    // Rows and ids are built here and handed whole to the handler, with the tab
+                    // they belong to.
+                    ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
+                    String[] ids = new String[list.size()];
                     for (int i = 0; i < list.size(); i++) {
-                        // Fields are read back by position from the string form of each
-                        // myCourseList, split on commas, so a comma inside any value shifts every
-                        // later index.
-                        String[] arr = String.valueOf(list.get(i)).split(",");
-                        // Each substring offset drops a fixed-length prefix in front of the value;
-                        // arr[0].substring(4) keeps everything after the first 4 characters.
-                        showID[i] = arr[0].substring(4);
+                        myCourseList item = list.get(i);
+                        ids[i] = item.getId();
                         HashMap<String, Object> map = new HashMap<String, Object>();
-                        map.put("title", arr[1].substring(6));
-                        map.put("img", arr[2].substring(4));
-                        map.put("jia", "价格 "+arr[4].substring(4)+"元");
-                        if (n_id==1) {
-                            // Drops the 5 leading characters and the last one; for a 12-character
-                            // piece this keeps characters 5 to 10.
-                            map.put("date", "时间 "+arr[5].substring(5,arr[5].length()-1));
-                            map.put("ids", arr[0].substring(4));
+                        map.put("title", item.getTitle());
+                        map.put("img", item.getImg());
+                        map.put("jia", "价格 "+item.getJia()+"元");
+                        if (tab==1) {
+                            map.put("date", "时间 "+item.getDate());
+                            map.put("ids", item.getId());
                         }else {
-                            map.put("hits", arr[3].substring(5)+"次播放");
+                            map.put("hits", item.getHits()+"次播放");
                         }
-                        lstImageItem.add(map);
+                        rows.add(map);
                     }
-                    handler.sendEmptyMessage(1);
+                    Message m = handler.obtainMessage(1, tab, 0, rows);
+                    m.getData().putStringArray("ids", ids);
+                    handler.sendMessage(m);
                 }
             }
         });

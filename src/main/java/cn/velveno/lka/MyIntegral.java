@@ -107,19 +107,16 @@ public class MyIntegral extends Activity{
             		// Reset before summing so a reload does not add onto the previous total.
             		zIntegral=0;
     				for(int i=0;i<JsonData.size(); i++) {
-            			// Fields are taken by position from the bean's string form split on
-            			// commas, with fixed prefixes of 6, 4 and 6 characters cut off. A comma
-            			// inside a value moves the later fields and breaks these offsets.
-            			String [] Str=String.valueOf(JsonData.get(i)).split(",");
+            			myIntegralList item=JsonData.get(i);
     					HashMap<String, Object> map = new HashMap<String, Object>();
-    					map.put("time", Str[0].substring(6));
-    					map.put("from", Str[1].substring(4));
-    					map.put("value", Str[2].substring(6));
+    					map.put("time", item.getTime());
+    					map.put("from", item.getSrc());
+    					map.put("value", item.getValue());
     					lstImageItem.add(map);
     					// An empty value adds nothing. Any other non-numeric value makes
     					// Integer.valueOf throw NumberFormatException.
-    					if(Str[2].substring(6).equals("")){}else{
-    						zIntegral+=Integer.valueOf(Str[2].substring(6));
+    					if(item.getValue().equals("")){}else{
+    						zIntegral+=Integer.valueOf(item.getValue());
     					}
             		}             		
             	}else{
@@ -155,17 +152,18 @@ public class MyIntegral extends Activity{
     			List<myIntegralList> JsonData=(List<myIntegralList>)JsonTool.getBeans(Jsonstring, myIntegralList.class);
             	
             	if(JsonData!= null && JsonData.size() != 0){
-            		lstImageItem = new ArrayList<HashMap<String, Object>>();
-            		zIntegral=0;
+            		// Its own list and total: the fields belong to the AsyncTask above.
+            		ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
+            		int total=0;
     				for(int i=0;i<JsonData.size(); i++) {
-            			String [] Str=String.valueOf(JsonData.get(i)).split(",");
+            			myIntegralList item=JsonData.get(i);
     					HashMap<String, Object> map = new HashMap<String, Object>();
-    					map.put("time", Str[0].substring(6));
-    					map.put("from", Str[1].substring(4));
-    					map.put("value", Str[2].substring(6));
-    					lstImageItem.add(map);
-    					if(Str[2].substring(6).equals("")){}else{
-    						zIntegral+=Integer.valueOf(Str[2].substring(6));
+    					map.put("time", item.getTime());
+    					map.put("from", item.getSrc());
+    					map.put("value", item.getValue());
+    					rows.add(map);
+    					if(item.getValue().equals("")){}else{
+    						total+=Integer.valueOf(item.getValue());
     					}
             		}
     				handler.sendEmptyMessage(1);

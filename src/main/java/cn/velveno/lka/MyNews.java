@@ -155,11 +155,13 @@ public class MyNews extends Activity{
 					InputStreamReader isr = new InputStreamReader(urlConnection.getInputStream()); 
 					BufferedReader br = new BufferedReader(isr);
 					result=br.readLine();
+					br.close();
 					// Success is decided only by whether the first reply line contains the success
-					// text. On an IOException no message is sent, and the list stays as it was.
-					if(result.contains("删除成功")){
+					// text. On an IOException or an empty reply no message is sent, and the list
+					// stays as it was.
+					if(result!=null && result.contains("删除成功")){
 						handler.sendEmptyMessage(2);
-					}else{
+					}else if(result!=null){
 						handler.sendEmptyMessage(3);
 					}
 				} catch (MalformedURLException e) {e.printStackTrace();

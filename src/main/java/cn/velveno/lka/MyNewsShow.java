@@ -99,11 +99,11 @@ public class MyNewsShow extends Activity{
 					// Only the first reply line is read. A line with a comma is split into fields:
 					// 1 is the title, 2 the HTML body and 3 the time, so it needs at least four
 					// fields, and a comma inside the body shifts them. A line without a comma is
-					// shown as a toast.
-					if(result.contains(",")){
+					// shown as a toast; no line shows nothing.
+					if(result!=null && result.contains(",")){
 						showArr=result.split(",");					
 						handler.sendEmptyMessage(2);
-					}else{
+					}else if(result!=null){
 						handler.sendEmptyMessage(1);
 					}
 				} catch (MalformedURLException e) {e.printStackTrace();

@@ -61,8 +61,7 @@ public class MyPass extends Activity {
 				pass2 = new_passwd.getText().toString();
 				pass3 = repeat_passwd.getText().toString();
 				path = mainApp.getUrl()
-						+ "pass.php?pas=" + encode(pass1) + "&pass=" + encode(pass2)
-						+ "&uid=" + uid;
+						+ "pass.php?uid=" + uid;
 				if (pass1 == null || "".equals(pass1.trim()))
 					Toast.makeText(MyPass.this, "请填写原密码！",
 							Toast.LENGTH_SHORT).show();
@@ -88,16 +87,20 @@ public class MyPass extends Activity {
 													+ url.getPath());
 									HttpURLConnection urlConnection = (HttpURLConnection) url
 											.openConnection();
+									// the passwords go in a POST body, not in the URL
+									urlConnection.setDoOutput(true);
+									urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+									urlConnection.getOutputStream().write(("pas=" + encode(pass1) + "&pass=" + encode(pass2)).getBytes("UTF-8"));
 									InputStreamReader isr = new InputStreamReader(
 											urlConnection.getInputStream());
 									BufferedReader br = new BufferedReader(isr);
 									result = br.readLine();
 									Message m1 = myhandler.obtainMessage();
-									if (result.contains("成功")) {
+									if (result != null && result.contains("成功")) {
 										m1.what = 2;
 										myhandler.sendMessage(m1);
 									} else {
-										m1.what = 1;
+										m1.what = result == null ? 0 : 1;
 										myhandler.sendMessage(m1);
 									}
 
@@ -105,6 +108,7 @@ public class MyPass extends Activity {
 									e.printStackTrace();
 								} catch (IOException e) {
 									e.printStackTrace();
+									myhandler.sendEmptyMessage(0);
 								}
 							}
 
@@ -133,7 +137,7 @@ public class MyPass extends Activity {
 		};
 	}
 
-	// Query parameter values must be encoded so that characters like & or # stay inside the value
+	// Form values must be encoded so that characters like & or # stay inside the value
 	private static String encode(String value) {
 		try {
 			return URLEncoder.encode(value, "UTF-8");

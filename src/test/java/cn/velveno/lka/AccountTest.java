@@ -1,6 +1,7 @@
 package cn.velveno.lka;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.obderia.ui.activity.HomeActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -129,6 +132,10 @@ public class AccountTest extends AppTestBase {
         assertEquals("修改密码成功！", changePassword(launch(MySet.class, new Intent()), "xyz", "n1"));
         assertEquals("n1", pass("lisi"));
         assertEquals("欢迎您：lisi", click(login("13912345678", "n1"), R.id.btn_login));
+        // the passwords went in request bodies, never in a URL
+        for (String q : backend.queries) {
+            assertFalse(q, q.contains("pas=") || q.contains("pass="));
+        }
     }
 
     @Test
@@ -213,9 +220,13 @@ public class AccountTest extends AppTestBase {
         signIn("1");
         backend.list("records").add(JSONObject.parseObject("{\"uid\":\"1\",\"id\":101,\"biao\":\"web_zb\"}"));
         backend.list("records").add(JSONObject.parseObject("{\"uid\":\"1\",\"id\":1,\"biao\":\"web_cp\"}"));
+        backend.find("courses", "id", 12).put("title", "诉讼流程, 全解");
         MyCourse course = launch(MyCourse.class, new Intent());
         ListView bought = course.findViewById(R.id.listView1);
         assertEquals(1, bought.getCount());
+        View row = bought.getAdapter().getView(0, null, bought);
+        assertEquals("诉讼流程, 全解", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals("价格 59元", ((TextView) row.findViewById(R.id.price)).getText().toString());
         bought.getAdapter().getView(0, null, bought).findViewById(R.id.button).performClick();
         Intent order = started(course);
         assertEquals(MyOrder.class.getName(), order.getComponent().getClassName());
@@ -240,6 +251,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void myIntegralListsEntriesWithTheirTotal() {
         signIn("1");
+        backend.find("integral", "src", "注册").put("src", "注册, 首次");
         MyIntegral points = launch(MyIntegral.class, new Intent());
         assertEquals(2, ((ListView) points.findViewById(R.id.listView)).getCount());
         assertEquals("我的积分：500", text(points, R.id.txt1));
@@ -264,6 +276,21 @@ public class AccountTest extends AppTestBase {
         assertEquals(1, list.getCount());
         launch(MyNewsShow.class, new Intent().putExtra("id", "1"));
         assertEquals("消息不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyAnswersToPasswordChangeAndJoinShowANetworkFailure() {
+        signIn("1");
+        backend.empty.addAll(Arrays.asList("pass.php", "join.php", "login.php"));
+        assertEquals("网络连接失败", click(login("zhangsan", "123456"), R.id.btn_login));
+        assertEquals("网络连接失败！", changePassword(launch(MySet.class, new Intent()), "123456", "n"));
+        Join join = launch(Join.class, new Intent());
+        type(join, R.id.user, "lisi");
+        type(join, R.id.tel, "13912345678");
+        type(join, R.id.pass1, "abc");
+        type(join, R.id.pass2, "abc");
+        ((CheckBox) join.findViewById(R.id.join_protocol)).setChecked(true);
+        assertEquals("网络连接失败！", click(join, R.id.join_btn));
     }
 
     @Test

@@ -18,6 +18,13 @@ public class myCourseList {
     public void setJia(String jia) { this.jia = jia; }
     public void setDate(String date) { this.date = date; }
 
+    public String getId() { return id; }
+    public String getTitle() { return title; }
+    public String getImg() { return img; }
+    public String getHits() { return hits; }
+    public String getJia() { return jia; }
+    public String getDate() { return date; }
+
     @Override
     public String toString() {
         return "[id=" + id + ",title=" + title + ",img=" + img + ",hits=" + hits + ",jia=" + jia

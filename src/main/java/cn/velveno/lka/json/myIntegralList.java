@@ -15,6 +15,10 @@ public class myIntegralList {
     public void setValue(String value) { this.value = value; }
     public void setId(String id) { this.id = id; }
 
+    public String getTime() { return time; }
+    public String getSrc() { return src; }
+    public String getValue() { return value; }
+
     @Override
     public String toString() {
         return "[time=" + time + ",src=" + src + ",value=" + value + ",id=" + id + "]";
