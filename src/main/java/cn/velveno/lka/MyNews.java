@@ -121,17 +121,16 @@ public class MyNews extends Activity{
 					showID=new String[JsonData.size()];
 					delID=new String[JsonData.size()];
 					for(int i=0;i<JsonData.size();i++){
-						String [] Str=String.valueOf(JsonData.get(i)).split(",");
-						showID[i]=Str[0].substring(4);
+						myNewsList item=JsonData.get(i);
+						showID[i]=item.getId();
 						// Each entry's delete request URL is built here in full; delJson only
 						// opens it.
-						delID[i]=mainApp.getUrl()+"my_news.php?action=del&uid="+uid+"&id="+Str[0].substring(4);	
+						delID[i]=mainApp.getUrl()+"my_news.php?action=del&uid="+uid+"&id="+item.getId();	
 						
 						HashMap<String, Object> map = new HashMap<String, Object>();
-						map.put("title", Str[1].substring(6));
-						map.put("info", Str[2].substring(5));
-						// The time field drops five leading characters and the last one.
-						map.put("time", Str[3].substring(5,Str[3].length()-1));
+						map.put("title", item.getTitle());
+						map.put("info", item.getInfo());
+						map.put("time", item.getTime());
 						lstImageItem.add(map);						
 					}
 					

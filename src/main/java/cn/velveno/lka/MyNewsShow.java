@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 /**
  * Shows one message, whose id arrives as the "id" extra from MyNews.
@@ -79,8 +81,9 @@ public class MyNewsShow extends Activity{
 			if(msg.what==2){				
 				title.setText(showArr[1]);
 				nav_title.setText(showArr[1]);
-				info.setText(Html.fromHtml(showArr[2]));
-				time.setText(showArr[3]);
+				// the body is all between the title and the time, commas included
+				info.setText(Html.fromHtml(TextUtils.join(",", Arrays.copyOfRange(showArr, 2, showArr.length - 1))));
+				time.setText(showArr[showArr.length - 1]);
 			}
 		}
 	};
@@ -97,8 +100,8 @@ public class MyNewsShow extends Activity{
 					BufferedReader br = new BufferedReader(isr);
 					result=br.readLine();
 					// Only the first reply line is read. A line with a comma is split into fields:
-					// 1 is the title, 2 the HTML body and 3 the time, so it needs at least four
-					// fields, and a comma inside the body shifts them. A line without a comma is
+					// 1 is the title, then the HTML body, and the last the time, so it needs at
+					// least four fields. A line without a comma is
 					// shown as a toast; no line shows nothing.
 					if(result!=null && result.contains(",")){
 						showArr=result.split(",");					

@@ -262,13 +262,15 @@ public class AccountTest extends AppTestBase {
     @Test
     public void myNewsListsShowsAndDeletesMessages() {
         signIn("1");
+        backend.find("news", "id", 1).put("info", "注册成功, 欢迎");
+        backend.find("news", "id", 1).put("body", "<p>欢迎来到, 法律课堂</p>");
         MyNews news = launch(MyNews.class, new Intent());
         ListView list = news.findViewById(R.id.listview);
         assertEquals(2, list.getCount());
         list.performItemClick(null, 0, 0);
         MyNewsShow show = next(news, MyNewsShow.class);
         assertEquals("欢迎加入", text(show, R.id.title));
-        assertEquals("欢迎来到法律课堂", text(show, R.id.info).trim());
+        assertEquals("欢迎来到, 法律课堂", text(show, R.id.info).trim());
         assertEquals("2026-03-01", text(show, R.id.time));
         list.getAdapter().getView(0, null, list).findViewById(R.id.item_right).performClick();
         settle();

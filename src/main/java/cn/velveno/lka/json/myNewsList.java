@@ -14,6 +14,11 @@ public class myNewsList {
     public void setInfo(String info) { this.info = info; }
     public void setTime(String time) { this.time = time; }
 
+    public String getId() { return id; }
+    public String getTitle() { return title; }
+    public String getInfo() { return info; }
+    public String getTime() { return time; }
+
     @Override
     public String toString() {
         return "[id=" + id + ",title=" + title + ",info=" + info + ",time=" + time + "]";
