@@ -47,6 +47,9 @@ public class Backend {
     /** The catalogue, read afresh from catalogue.json by reset(); routes may change it (stock, points). */
     public JSONObject data;
 
+    /** Route keys a test has answer with this status and an empty body (200: an empty answer), until reset(). */
+    public final Map<String, Integer> emptyAnswers = new java.util.concurrent.ConcurrentHashMap<>();
+
     /** Start once, point the JVM's http proxy at it, and return it. */
     public static synchronized Backend start() throws Exception {
         if (instance == null) {
@@ -71,6 +74,7 @@ public class Backend {
 
     /** Back to the data file's state: the catalogue and its accounts, nothing that a run added. */
     public synchronized void reset() {
+        emptyAnswers.clear();
         try (InputStream in = Backend.class.getResourceAsStream("/catalogue.json")) {
             data = JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         } catch (Exception e) {
@@ -147,14 +151,15 @@ public class Backend {
             String[] rest = new String[Math.max(0, parts.length - 1)];
             System.arraycopy(parts, 1, rest, 0, rest.length);
             Route route = routes.get(key);
+            Integer empty = emptyAnswers.get(key);
             Object body;
             synchronized (this) {
                 headers = ex.getRequestHeaders();
-                body = route == null ? null : route.answer(query(ex.getRequestURI().getRawQuery()), rest);
+                body = route == null || empty != null ? null : route.answer(query(ex.getRequestURI().getRawQuery()), rest);
             }
             byte[] bytes = body instanceof byte[] ? (byte[]) body
                     : body == null ? new byte[0] : String.valueOf(body).getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(route == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+            ex.sendResponseHeaders(empty != null ? empty : route == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
             ex.getResponseBody().write(bytes);
         } catch (Exception e) {
             e.printStackTrace();

@@ -43,7 +43,6 @@ public class MyCar extends Activity {
 	private String[] showID = null;
 	private String[] delID = null;
 
-	private String paths;
 	private String result;
 	private SwipeListView mListView;
 	private CheckBox radioAll;
@@ -127,9 +126,9 @@ public class MyCar extends Activity {
 				the_jf = 0;
 				the_price = 0;
 				the_num = 0;
-				// A list whose text is "[]" (two bytes) is treated as empty and shows the no-data
-				// image.
-				if (list.toString().getBytes().length > 2) {
+				// A list whose text is "[]" (two bytes), or no list (failed or unparsable answer), is
+				// treated as empty and shows the no-data image.
+				if (list != null && list.toString().getBytes().length > 2) {
 					lstImageItem = new ArrayList<HashMap<String, Object>>(); // 显示信息
 					showID = new String[list.size()]; // 跳转ID
 					delID = new String[list.size()]; // 删除ID
@@ -220,7 +219,7 @@ public class MyCar extends Activity {
 			/* 删除失败 */
 			if (msg.what == 3) {
 				// Shows the server's first response line as the failure reason.
-				Toast.makeText(MyCar.this, result, Toast.LENGTH_SHORT).show();
+				Toast.makeText(MyCar.this, result != null ? result : "操作失败！", Toast.LENGTH_SHORT).show();
 			}
 
 			/* 操作失败 */
@@ -242,21 +241,21 @@ public class MyCar extends Activity {
 	 * 更改数量
 	 */
 	public void showPrice(int num, String id) {
-		// The URL is stored in the shared field paths, which the thread reads when it runs.
-		paths = mainApp.getUrl() + "my_car.php?action=num&uid=" + uid + "&id=" + id + "&num=" + String.valueOf(num);
-		System.out.println("my_car_num================================ " + paths);
+		// The thread reads its own URL, so a quick second change cannot replace it.
+		final String path = mainApp.getUrl() + "my_car.php?action=num&uid=" + uid + "&id=" + id + "&num=" + String.valueOf(num);
+		System.out.println("my_car_num================================ " + path);
 		Thread t = new Thread(new Runnable() {
 			public void run() {
 				try {
-					URL url = new URL(paths);
+					URL url = new URL(path);
 					HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 					InputStreamReader isr = new InputStreamReader(urlConnection.getInputStream());
 					BufferedReader br = new BufferedReader(isr);
 					// Only the first response line is checked for the success phrase; anything
-					// else posts message 4. On an IOException nothing is posted and the screen
-					// stays as it was.
+					// else, an empty answer too, posts message 4. On an IOException nothing is
+					// posted and the screen stays as it was.
 					result = br.readLine();
-					if (result.contains("更改数量成功")) {
+					if (result != null && result.contains("更改数量成功")) {
 						handler.sendEmptyMessage(2);
 						System.out.println("================================showPrice");
 					} else {
@@ -276,17 +275,17 @@ public class MyCar extends Activity {
 	 * 选中项目
 	 */
 	public void showRadio(int radio, String id) {
-		paths = mainApp.getUrl() + "my_car.php?action=radio&uid=" + uid + "&id=" + id + "&radio=" + String.valueOf(radio);
-		System.out.println("my_car_num================================ " + paths);
+		final String path = mainApp.getUrl() + "my_car.php?action=radio&uid=" + uid + "&id=" + id + "&radio=" + String.valueOf(radio);
+		System.out.println("my_car_num================================ " + path);
 		Thread t = new Thread(new Runnable() {
 			public void run() {
 				try {
-					URL url = new URL(paths);
+					URL url = new URL(path);
 					HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 					InputStreamReader isr = new InputStreamReader(urlConnection.getInputStream());
 					BufferedReader br = new BufferedReader(isr);
 					result = br.readLine();
-					if (result.contains("选择成功")) {
+					if (result != null && result.contains("选择成功")) {
 						handler.sendEmptyMessage(2);
 						System.out.println("================================showRadio");
 					} else {
@@ -308,17 +307,17 @@ public class MyCar extends Activity {
 	 * @param radio
 	 */
 	public void allRadio(int radio) {
-		paths = mainApp.getUrl() + "my_car.php?action=allRadio&uid=" + uid + "&radio=" + String.valueOf(radio);
-		System.out.println("my_car_num================================ " + paths);
+		final String path = mainApp.getUrl() + "my_car.php?action=allRadio&uid=" + uid + "&radio=" + String.valueOf(radio);
+		System.out.println("my_car_num================================ " + path);
 		Thread t = new Thread(new Runnable() {
 			public void run() {
 				try {
-					URL url = new URL(paths);
+					URL url = new URL(path);
 					HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 					InputStreamReader isr = new InputStreamReader(urlConnection.getInputStream());
 					BufferedReader br = new BufferedReader(isr);
 					result = br.readLine();
-					if (result.contains("选择成功")) {
+					if (result != null && result.contains("选择成功")) {
 						handler.sendEmptyMessage(2);
 						System.out.println("================================allRadio");
 					} else {
@@ -337,17 +336,16 @@ public class MyCar extends Activity {
 	/**
 	 * 删除列表项
 	 */
-	private void delJson(String the_path) {
-		paths = the_path;
+	private void delJson(final String the_path) {
 		Thread t = new Thread(new Runnable() {
 			public void run() {
 				try {
-					URL url = new URL(paths);
+					URL url = new URL(the_path);
 					HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 					InputStreamReader isr = new InputStreamReader(urlConnection.getInputStream());
 					BufferedReader br = new BufferedReader(isr);
 					result = br.readLine();
-					if (result.contains("删除成功")) {
+					if (result != null && result.contains("删除成功")) {
 						handler.sendEmptyMessage(2);
 						System.out.println("================================delJson");
 					} else {

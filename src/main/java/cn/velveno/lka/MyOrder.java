@@ -138,7 +138,7 @@ public class MyOrder extends Activity {
                 Toast.makeText(MyOrder.this, "删除成功！", Toast.LENGTH_SHORT).show();
             }
             if (msg.what == 3) {
-                Toast.makeText(MyOrder.this, result, Toast.LENGTH_SHORT).show();
+                Toast.makeText(MyOrder.this, result != null ? result : "操作失败！", Toast.LENGTH_SHORT).show();
             }
             if (msg.what == 4) {
                 noData.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class MyOrder extends Activity {
                             urlConnection.getInputStream());
                     BufferedReader br = new BufferedReader(isr);
                     result = br.readLine();
-                    if (result.contains("删除成功"))
+                    if (result != null && result.contains("删除成功"))
                         handler.sendEmptyMessage(2);
                     else
                         handler.sendEmptyMessage(3);
@@ -209,7 +209,7 @@ public class MyOrder extends Activity {
                     InputStreamReader isr = new InputStreamReader(urlConnection.getInputStream());
                     BufferedReader br = new BufferedReader(isr);
                     result = br.readLine();
-                    if (result.contains("完成收货"))
+                    if (result != null && result.contains("完成收货"))
                         handler.sendEmptyMessage(0);
                     else
                         handler.sendEmptyMessage(3);

@@ -39,6 +39,7 @@ public class OrderSuccess extends Activity {
 	private String show_id;
 	private String num;
 	private String p_mode;
+	private boolean paid;
 	Handler handler = new Handler() {
 		// 定义处理消息的方法
 		@Override
@@ -54,10 +55,10 @@ public class OrderSuccess extends Activity {
 			}
 			// 刷新界面数据
 			if (msg.what == 2) {
-				Toast.makeText(OrderSuccess.this, result,
+				Toast.makeText(OrderSuccess.this, result != null ? result : "操作失败！",
 						Toast.LENGTH_SHORT).show();
 				img.setImageResource(R.drawable.fail);// 改变ImageView的图片
-				txt.setText(result);
+				txt.setText(result != null ? result : "操作失败！");
 				txt.setTextColor(0xFFF24A4A);
 				tit.setVisibility(View.GONE);
 				info.setVisibility(View.GONE);
@@ -106,7 +107,11 @@ public class OrderSuccess extends Activity {
 		show_id = intent.getStringExtra("id");
 		p_mode = intent.getStringExtra("p_mode");
 		num = intent.getStringExtra("num");
-		doJson();
+		// points are charged once; only WeChat Pay's answer is asked again on each return here
+		if (!paid || !p_mode.equals("3") && !p_mode.equals("2")) {
+			paid = true;
+			doJson();
+		}
 		super.onResume();
 	}
 	private void doJson() {
@@ -130,7 +135,8 @@ public class OrderSuccess extends Activity {
 					isr = new InputStreamReader(urlConnection.getInputStream());
 					BufferedReader br = new BufferedReader(isr);
 					result = br.readLine();
-					if (result.contains(",")) {
+					br.close();
+					if (result != null && result.contains(",")) {
 						arr = result.split(",");	
 						handler.sendEmptyMessage(1);							
 					} else {
@@ -140,6 +146,7 @@ public class OrderSuccess extends Activity {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		});

@@ -324,7 +324,7 @@ public class shopActivity extends Activity{
 				listView.setOnItemClickListener(new ClickListener());
 				}
 			if (msg.what == 3) {
-				Toast.makeText(shopActivity.this, result, Toast.LENGTH_SHORT).show();
+				Toast.makeText(shopActivity.this, result != null ? result : "操作失败！", Toast.LENGTH_SHORT).show();
 				}
 			if (msg.what == 4) {	// 购物车添加成功才弹窗
 				AlertDialog.Builder builder = new AlertDialog.Builder(shopActivity.this);
@@ -510,7 +510,7 @@ public class shopActivity extends Activity{
 								// Only the first line of the reply is read. The success text
 								// decides whether the dialog or a plain toast is shown.
 								result = br.readLine();			// 获取服务器返回的数据
-								if(result.contains("添加购物车成功"))
+								if(result != null && result.contains("添加购物车成功"))
 									handler.sendEmptyMessage(4);
 								else
 									handler.sendEmptyMessage(3);

@@ -108,14 +108,15 @@ public class shopSearch extends Activity {
 	}
 	
 	private void getJson() {
+		final String searched = key;
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				String encodedKey;
 				try {
-					encodedKey = URLEncoder.encode(key, "UTF-8");
+					encodedKey = URLEncoder.encode(searched, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
-					encodedKey = key;
+					encodedKey = searched;
 				}
 				String path2 = mainApp.getUrl() + "search_shop.php?s=" + encodedKey;
 				System.out.println("================================ " + path2);
@@ -123,22 +124,35 @@ public class shopSearch extends Activity {
 				List<jsonList> list2 = JsonTool.getBeans(jsonString2,
 						jsonList.class);
 				if (list2 != null) {
-					lstImageItem = new ArrayList<HashMap<String, Object>>();
-					showID = new String[list2.size()];
+					final ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
+					final String[] ids = new String[list2.size()];
+					final HashMap<String, Integer> stock = new HashMap<String, Integer>();
 					for (int i = 0; i < list2.size(); i++) {
 						String[] arr2 = String.valueOf(list2.get(i)).split(",");
 						HashMap<String, Object> map = new HashMap<String, Object>();
-						showID[i] = arr2[0].substring(4);
+						ids[i] = arr2[0].substring(4);
 						map.put("id", arr2[0].substring(4));
 						map.put("title", arr2[1].substring(6));
 						map.put("img", arr2[2].substring(4));
 						map.put("price", "价格 " + arr2[3].substring(6) + " 元");
 						map.put("shop", "库存 " + arr2[4].substring(5));
-						shops.put(showID[i], Integer.valueOf(arr2[4].substring(5)));
+						stock.put(ids[i], Integer.valueOf(arr2[4].substring(5)));
 						map.put("jf", "积分 " + arr2[5].substring(3, arr2[5].length() - 1));
-						lstImageItem.add(map);
+						rows.add(map);
 					} 
-					handler.sendEmptyMessage(1);
+					// each typed character starts a search: published whole, on the main thread,
+					// and only while its key is still the one searched for
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (searched.equals(key)) {
+								showID = ids;
+								shops = stock;
+								lstImageItem = rows;
+								handler.handleMessage(Message.obtain(handler, 1));
+							}
+						}
+					});
 				}
 			}
 		});
@@ -162,7 +176,7 @@ public class shopSearch extends Activity {
 			}
 			if(msg.what==3)
 			{
-				Toast.makeText(shopSearch.this, result, Toast.LENGTH_SHORT).show();
+				Toast.makeText(shopSearch.this, result != null ? result : "操作失败！", Toast.LENGTH_SHORT).show();
 			}
 			//等于4的时候弹出以下对话框
 			if(msg.what==4)
@@ -253,7 +267,7 @@ public class shopSearch extends Activity {
 								InputStreamReader isr = new InputStreamReader(urlConnection.getInputStream());
 								BufferedReader br=new BufferedReader(isr);
 								result=br.readLine();
-								if(result.contains("添加购物车成功"))
+								if(result != null && result.contains("添加购物车成功"))
 								{
 									handler.sendEmptyMessage(4);
 								}else{

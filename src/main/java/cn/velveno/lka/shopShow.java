@@ -102,7 +102,8 @@ public class shopShow extends Activity{
 				List<jsonShopShow> list = JsonTool.getBeans(jsonString,
 						jsonShopShow.class);
 				if (list != null) {
-					arr = String.valueOf(list.get(0)).split(",");
+					jsonShopShow show = list.get(0);
+					arr = new String[] { show.getTitle(), show.getJf(), show.getInfo(), show.getHits(), show.getJiage(), show.getImg() };
 					handler.sendEmptyMessage(0);
 				}
 			}
@@ -158,7 +159,8 @@ public class shopShow extends Activity{
 											InputStreamReader isr = new InputStreamReader(urlConnection.getInputStream());
 											BufferedReader br=new BufferedReader(isr);
 											result=br.readLine();
-											if(result.contains("添加购物车成功"))
+											br.close();
+											if(result != null && result.contains("添加购物车成功"))
 											{
 												handler.sendEmptyMessage(2);
 											}else{
@@ -202,7 +204,7 @@ public class shopShow extends Activity{
 			}
 			if(msg.what==1)
 			{
-				Toast.makeText(shopShow.this, result, Toast.LENGTH_SHORT).show();
+				Toast.makeText(shopShow.this, result != null ? result : "操作失败！", Toast.LENGTH_SHORT).show();
 			}
 			if(msg.what==2)
 			{

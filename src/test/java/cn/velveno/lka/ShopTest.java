@@ -34,6 +34,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -237,6 +239,39 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
+    public void productPageShowsADescriptionWithCommas() {
+        product(201).put("info", "<p>第一版,第二版</p>");
+        shopShow show = launch(shopShow.class, new Intent().putExtra("id", "201"));
+        assertEquals("第一版,第二版", text(show, R.id.info).trim());
+        assertEquals("价格 58 元", text(show, R.id.price));
+        assertEquals("库存 20", text(show, R.id.shop));
+    }
+
+    @Test
+    public void mallTabWithMoreClassesThanCellsFiltersAndSurvivesLeaving() {
+        signIn("1");
+        for (int i = 3; i < 40; i++) {
+            backend.list("shop_class").add(JSONObject.parseObject("{\"id\":" + i + ",\"title\":\"类" + i + "\",\"viewX\":[{\"id\":" + i * 10 + ",\"title\":\"项\"}]}"));
+        }
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(mainApp.getApplication(), HomeActivity.class).putExtra("page", 2)).setup();
+        settle();
+        GridView classes = home.get().findViewById(R.id.gridview1);
+        assertTrue(classes.getChildCount() < classes.getCount());
+        ((Spinner) ((ViewGroup) classes.getChildAt(0)).getChildAt(0)).setSelection(2);
+        settle();
+        ListView list = home.get().findViewById(R.id.listView);
+        assertEquals(Arrays.asList("204", "203"), Arrays.asList(((jsonList) list.getItemAtPosition(0)).getId(), ((jsonList) list.getItemAtPosition(1)).getId()));
+        assertEquals(2, list.getCount());
+
+        // the add-to-cart answer comes after the app was left
+        row(list, 0).findViewById(R.id.button).performClick();
+        home.pause().stop().destroy();
+        settle();
+        assertEquals(1, cartRow(204).getIntValue("num"));
+    }
+
+    @Test
     public void quantityStaysWithinStock() {
         signIn("1");
         // untouched, the quantity shown (1) is what goes into the cart
@@ -339,6 +374,57 @@ public class ShopTest extends AppTestBase {
         View top = row((ListView) orders.findViewById(R.id.listview), 0);
         assertEquals("订单号 " + text(done, R.id.txt1), ((TextView) top.findViewById(R.id.onum)).getText().toString());
         assertEquals("等待收货", ((TextView) top.findViewById(R.id.state)).getText().toString());
+    }
+
+    @Test
+    public void resumingOrderSuccessDoesNotPayWithPointsAgain() {
+        signIn("1");
+        Intent paying = new Intent(mainApp.getApplication(), OrderSuccess.class).putExtra("aid", "shop")
+                .putExtra("id", "203").putExtra("p_mode", "2").putExtra("num", "1");
+        ActivityController<OrderSuccess> done = Robolectric.buildActivity(OrderSuccess.class, paying).setup();
+        settle();
+        done.pause().stop().restart().start().resume();
+        settle();
+        assertEquals("380", points());
+        assertEquals(4, backend.list("orders").size());
+        assertEquals("律师执业笔记本", text(done.get(), R.id.txt2));
+    }
+
+    @Test
+    public void emptyOrFailedAnswersTakeTheFailureBranch() {
+        signIn("1");
+        backend.emptyAnswers.put("addCar.php", 200);
+        shopActivity shop = shop();
+        row((ListView) shop.findViewById(R.id.listView), 0).findViewById(R.id.button).performClick();
+        settle();
+        assertEquals("操作失败！", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        shopShow show = launch(shopShow.class, new Intent().putExtra("id", "201"));
+        show.findViewById(R.id.cart).performClick();
+        settle();
+        assertEquals("操作失败！", ShadowToast.getTextOfLatestToast());
+
+        // the cart: no list is an empty cart; an empty answer to a change is a failure
+        cart(201, 2, "1");
+        backend.emptyAnswers.put("my_car.php", 200);
+        MyCar car = launch(MyCar.class, new Intent());
+        assertEquals("结算(0)", text(car, R.id.buy));
+        backend.emptyAnswers.remove("my_car.php");
+        car.findViewById(R.id.radioAll).performClick();
+        settle();
+        assertEquals("结算(1)", text(car, R.id.buy));
+        backend.emptyAnswers.put("my_car.php", 200);
+        ShadowToast.reset();
+        ((ViewGroup) row((ListView) car.findViewById(R.id.listview), 0).findViewById(R.id.amount_view)).getChildAt(2).performClick();
+        settle();
+        assertEquals("操作失败！", ShadowToast.getTextOfLatestToast());
+
+        // a payment request that fails shows the failure, not an empty success screen
+        backend.emptyAnswers.put("integral_pay.php", 500);
+        OrderSuccess done = launch(OrderSuccess.class, new Intent().putExtra("aid", "shop").putExtra("id", "201")
+                .putExtra("p_mode", "2").putExtra("num", "1"));
+        assertEquals("操作失败！", text(done, R.id.txt));
+        assertEquals(View.GONE, done.findViewById(R.id.info).getVisibility());
     }
 
     @Test

@@ -19,6 +19,13 @@ public class jsonShopShow {
     public void setJiage(String jiage) { this.jiage = jiage; }
     public void setImg(String img) { this.img = img; }
 
+    public String getTitle() { return title; }
+    public String getJf() { return jf; }
+    public String getInfo() { return info; }
+    public String getHits() { return hits; }
+    public String getJiage() { return jiage; }
+    public String getImg() { return img; }
+
     @Override
     public String toString() {
         return title + "," + jf + "," + info + "," + hits + "," + jiage + "," + img;

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
@@ -41,7 +40,9 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shop list page. Sort buttons and category spinners build the query for shop_list.php, and each
@@ -90,6 +91,8 @@ public class MallPage extends BaseFragment {
     private CommonAdapter<jsonList> mAdapter = null;
     private String[][] praise = null;
     private List<String> mItems = new ArrayList<>();
+    /** Each category's choice as its spinner last reported it. */
+    private Map<jsonClass, String> mChosen = new HashMap<>();
 
     private String result;
 
@@ -126,26 +129,25 @@ public class MallPage extends BaseFragment {
      * previous list, and the adapter is refreshed only when the list holds items.
      */
     private void getData() {
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, List<jsonList>>() {
             @Override
-            protected Void doInBackground(Void... voids) {
+            protected List<jsonList> doInBackground(Void... voids) {
                 // Example: sort 11 with screen "-A--" appends "shop_list.php?o=11&w=-A--" to the
                 // base URL.
                 String path2 = mainApp.getApplication().getUrl() + "shop_list.php?o=" + sort + "&w=" + screen;
                 System.out.println("================================ " + path2);
                 String jsonString2 = HttpUtils.getJsonContent(path2);
-                List<jsonList> list_spec2 = JsonTool.getBeans(jsonString2, jsonList.class);
+                return JsonTool.getBeans(jsonString2, jsonList.class);
+            }
+
+            @Override
+            protected void onPostExecute(List<jsonList> list_spec2) {
+                super.onPostExecute(list_spec2);
+                // the list the adapter reads changes here, on the main thread
                 if (list_spec2 != null && list_spec2.size() != 0) {
                     mMallDatas.clear();
                     mMallDatas.addAll(list_spec2);
                 }
-
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
                 if (mMallDatas.size() != 0) {
                     mAdapter.notifyDataSetChanged(mMallDatas);
 
@@ -184,8 +186,8 @@ public class MallPage extends BaseFragment {
             @Override
             protected void onPostExecute(Integer integer) {
                 super.onPostExecute(integer);
-                // null when the request failed
-                if (integer == null) {
+                // null when the request failed; no screen to show the answer on once the page left
+                if (integer == null || getActivity() == null) {
                     return;
                 }
                 // result was set in doInBackground, and AsyncTask makes it visible here. 0 shows
@@ -193,7 +195,7 @@ public class MallPage extends BaseFragment {
                 if (integer == 0) {
                     displayAddCar();
                 } else {
-                    Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), result != null ? result : "操作失败！", Toast.LENGTH_SHORT).show();
                 }
             }
         }.execute(strId);
@@ -204,23 +206,22 @@ public class MallPage extends BaseFragment {
      * entries.
      */
     private void getFilterData() {
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, List<jsonClass>>() {
             @Override
-            protected Void doInBackground(Void... voids) {
+            protected List<jsonClass> doInBackground(Void... voids) {
                 String path = null;
                 path = mainApp.getApplication().getUrl() + "shop_class.php";
                 String jsonString = HttpUtils.getJsonContent(path);
-                List<jsonClass> list_spec = JsonTool.getBeans(jsonString, jsonClass.class);
+                return JsonTool.getBeans(jsonString, jsonClass.class);
+            }
+
+            @Override
+            protected void onPostExecute(List<jsonClass> list_spec) {
+                super.onPostExecute(list_spec);
                 if (list_spec != null && list_spec.size() != 0) {
                     mContentDatas.clear();
                     mContentDatas.addAll(list_spec);
                 }
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
                 if (mContentDatas.size() != 0) {
                     mContentAdapter.notifyDataSetChanged(mContentDatas);
                 }
@@ -323,6 +324,7 @@ public class MallPage extends BaseFragment {
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                         // Any selection change rebuilds the filter from all spinners and fetches
                         // again.
+                        mChosen.put(item, adapterView.getSelectedItem().toString());
                         regetData();
                     }
 
@@ -341,21 +343,20 @@ public class MallPage extends BaseFragment {
     }
 
     /**
-     * Builds screen with one segment per grid cell, each followed by "-". A cell still on its " ▼"
-     * item gives an empty segment. Example: three cells with only the second set to "A" give
-     * "-A--".
+     * Builds screen with one segment per category, each followed by "-". A category still on its
+     * " ▼" item, or whose spinner has reported nothing yet, gives an empty segment. Example: three
+     * categories with only the second set to "A" give "-A--".
      */
     private void regetData() {
         screen = "";
         for (int m = 0; m < gridview1.getCount(); m++) {
-            // Each cell from product_spinner is expected to be a LinearLayout with the Spinner as
-            // its first child; the casts fail otherwise.
-            Spinner s1 = (Spinner) ((LinearLayout) gridview1.getChildAt(m)).getChildAt(0);
+            // The choices are kept per category: the grid holds cells only for those on screen.
+            String chosen = mChosen.get(mContentAdapter.getItem(m));
             // Any option whose text contains " ▼" also counts as no filter.
-            if (s1.getSelectedItem().toString().contains(" ▼")) {
+            if (chosen == null || chosen.contains(" ▼")) {
                 screen += "-";
             } else {
-                screen += s1.getSelectedItem().toString() + "-";
+                screen += chosen + "-";
             }
         }
         getData();
