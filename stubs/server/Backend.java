@@ -19,12 +19,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
-import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -49,11 +48,11 @@ public class Backend {
     /** The query strings of the requests answered since reset(), for tests to see what a URL carried. */
     public final List<String> queries = new ArrayList<>();
 
-    /** Routes (by key) that a test set to answer with an empty body; reset() clears it. */
-    public final Set<String> empty = new HashSet<>();
-
     /** The catalogue, read afresh from catalogue.json by reset(); routes may change it (stock, points). */
     public JSONObject data;
+
+    /** Route keys a test has answer with this status and an empty body (200: an empty answer), until reset(). */
+    public final Map<String, Integer> emptyAnswers = new ConcurrentHashMap<>();
 
     /** Start once, point the JVM's http proxy at it, and return it. */
     public static synchronized Backend start() throws Exception {
@@ -79,13 +78,13 @@ public class Backend {
 
     /** Back to the data file's state: the catalogue and its accounts, nothing that a run added. */
     public synchronized void reset() {
+        emptyAnswers.clear();
         try (InputStream in = Backend.class.getResourceAsStream("/catalogue.json")) {
             data = JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         queries.clear();
-        empty.clear();
     }
 
     public void on(String key, Route route) {
@@ -157,6 +156,7 @@ public class Backend {
             String[] rest = new String[Math.max(0, parts.length - 1)];
             System.arraycopy(parts, 1, rest, 0, rest.length);
             Route route = routes.get(key);
+            Integer empty = emptyAnswers.get(key);
             Object body;
             synchronized (this) {
                 headers = ex.getRequestHeaders();
@@ -164,11 +164,11 @@ public class Backend {
                 // a form's fields come in the query or, for a POST, in the body
                 Map<String, String> q = query(ex.getRequestURI().getRawQuery());
                 q.putAll(query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
-                body = route == null || empty.contains(key) ? null : route.answer(q, rest);
+                body = route == null || empty != null ? null : route.answer(q, rest);
             }
             byte[] bytes = body instanceof byte[] ? (byte[]) body
                     : body == null ? new byte[0] : String.valueOf(body).getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(route == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+            ex.sendResponseHeaders(empty != null ? empty : route == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
             ex.getResponseBody().write(bytes);
         } catch (Exception e) {
             e.printStackTrace();

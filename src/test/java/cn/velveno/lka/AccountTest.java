@@ -21,7 +21,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.obderia.ui.activity.HomeActivity;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -283,7 +282,9 @@ public class AccountTest extends AppTestBase {
     @Test
     public void emptyAnswersToPasswordChangeAndJoinShowANetworkFailure() {
         signIn("1");
-        backend.empty.addAll(Arrays.asList("pass.php", "join.php", "login.php"));
+        for (String route : new String[] {"pass.php", "join.php", "login.php"}) {
+            backend.emptyAnswers.put(route, 200);
+        }
         assertEquals("网络连接失败", click(login("zhangsan", "123456"), R.id.btn_login));
         assertEquals("网络连接失败！", changePassword(launch(MySet.class, new Intent()), "123456", "n"));
         Join join = launch(Join.class, new Intent());
