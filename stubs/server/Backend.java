@@ -47,6 +47,9 @@ public class Backend {
     /** The catalogue, read afresh from catalogue.json by reset(); routes may change it (stock, points). */
     public JSONObject data;
 
+    /** A query whose answer a test wants late: it waits half a second first (reset() clears it). */
+    public volatile String late;
+
     /** Start once, point the JVM's http proxy at it, and return it. */
     public static synchronized Backend start() throws Exception {
         if (instance == null) {
@@ -76,6 +79,7 @@ public class Backend {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        late = null;
     }
 
     public void on(String key, Route route) {
@@ -147,6 +151,9 @@ public class Backend {
             String[] rest = new String[Math.max(0, parts.length - 1)];
             System.arraycopy(parts, 1, rest, 0, rest.length);
             Route route = routes.get(key);
+            if (late != null && late.equals(ex.getRequestURI().getRawQuery())) {
+                Thread.sleep(500);
+            }
             Object body;
             synchronized (this) {
                 headers = ex.getRequestHeaders();

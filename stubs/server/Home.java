@@ -101,14 +101,14 @@ class Home {
             }
             return out;
         });
-        // comments on course id: comments {id,uid,name,time,info}; bid is not needed to find them
+        // comments on course id: comments {id,uid,name,time,info,icon}; bid is not needed to find them
         b.on("comment.php", (q, path) -> {
             JSONArray out = new JSONArray();
             for (Object o : b.list("comments")) {
                 JSONObject c = (JSONObject) o;
                 if (is(c, "id", q.get("id"))) {
                     JSONObject row = new JSONObject();
-                    row.put("evaluationIcon", "");
+                    row.put("evaluationIcon", c.getOrDefault("icon", ""));
                     row.put("evaluationUser", c.get("name"));
                     row.put("evaluationTime", c.get("time"));
                     row.put("evaluationInfo", c.get("info"));

@@ -65,12 +65,12 @@ public class Evaluate extends Activity {
 				if (arr_list != null) {
 					lstImageItem = new ArrayList<HashMap<String, Object>>();
 					for (int i = 0; i < arr_list.size(); i++) {
-						String[] arr = String.valueOf(arr_list.get(i)).split(",");
+						jsonList comment = arr_list.get(i);
 						HashMap<String, Object> map = new HashMap<String, Object>();
-						map.put("photo", arr[0].substring(16));
-						map.put("name", arr[1].substring(15));
-						map.put("time", arr[2].substring(15));
-						map.put("info", arr[3].substring(15));
+						map.put("photo", comment.getEvaluationIcon());
+						map.put("name", comment.getEvaluationUser());
+						map.put("time", comment.getEvaluationTime());
+						map.put("info", comment.getEvaluationInfo());
 						
 						lstImageItem.add(map);
 					}
@@ -84,8 +84,8 @@ public class Evaluate extends Activity {
         public void handleMessage(Message msg) {
         	if(msg.what == 1){
 				pcImageItems = new SimpleAdapter(Evaluate.this, lstImageItem, R.layout.evaluate_list,
-						new String [] {"name","time","info"},
-						new int []{R.id.name,R.id.time,R.id.info});
+						new String [] {"photo","name","time","info"},
+						new int []{R.id.img,R.id.name,R.id.time,R.id.info});
 
 				pcImageItems.setViewBinder(new CustomViewBinder());
 				listView.setAdapter(pcImageItems);

@@ -431,17 +431,17 @@ public class IndexActivity
                 // When the request or parse gives null, message 0 is not sent and the banner keeps
                 // whatever it already showed.
                 if (list != null) {
-                    // The banner list is flattened through its string form and split on commas.
-                    // Banner i's URL is piece 2i minus 6 leading characters. Its picture is piece
-                    // 2i+1 minus 4 leading characters, up to the first "]". Both arrays take the
+                    // Banner i's URL and picture are read from its own fields. Both arrays take the
                     // list's length, so a banner position indexes either one.
-                    String[] arr = list.toString().split(",");
-                    bannerUrl = new String[list.size()];
-                    bannerPic = new String[list.size()];
+                    String[] urls = new String[list.size()];
+                    String[] pics = new String[list.size()];
                     for (int i = 0; i < list.size(); i++) {
-                        bannerUrl[i] = arr[2 * i].substring(6);
-                        bannerPic[i] = arr[2 * i + 1].substring(4, arr[2 * i + 1].indexOf("]"));
+                        urls[i] = list.get(i).getUrl();
+                        pics[i] = list.get(i).getImg();
                     }
+                    // published whole: a fetch from an earlier resume can still be running
+                    bannerUrl = urls;
+                    bannerPic = pics;
 
                     // Sent only after bannerPic and bannerUrl are filled, because init reads
                     // bannerPic on the UI thread as soon as this message arrives.
@@ -456,29 +456,27 @@ public class IndexActivity
                 if (list1 != null) {
                     // A new list and new arrays are built on each fetch and assigned to the
                     // fields; the handler reads them only after message 1.
-                    lstImageItem1 = new ArrayList<HashMap<String, Object>>();
+                    ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 
-                    pctID = new String[list1.size()];
-                    pctName = new String[list1.size()];
+                    String[] ids = new String[list1.size()];
+                    String[] names = new String[list1.size()];
                     for (int i = 0; i < list1.size(); i++) {
-                        // Each row is read back from the bean's string form split on commas, so
-                        // field order is fixed: piece 0 becomes the id, piece 1 the title, piece 2
-                        // the image URL and, in the first section, piece 3 the hit count. Each
-                        // offset strips a leading label of fixed width, so a comma inside any
-                        // value moves every later piece and the offsets land on the wrong text.
-                        String[] arr = String.valueOf(list1.get(i)).split(",");
+                        // Each row is read from the bean's own fields: the id, the title, the
+                        // image URL and, in the first section, the hit count.
+                        homeDo item = list1.get(i);
                         HashMap<String, Object> map = new HashMap<String, Object>();
-                        map.put("img", arr[2].substring(4));
-                        map.put("title", arr[1].substring(6));
-                        // Keeps the characters from index 5 up to, but not including, the last
-                        // one, then appends the play-count suffix. For example, a 10-character
-                        // piece yields the 4 characters at positions 5 to 8.
-                        map.put("hits", arr[3].substring(5, arr[3].length() - 1) + "次播放");
-                        lstImageItem1.add(map);
+                        map.put("img", item.getImg());
+                        map.put("title", item.getTitle());
+                        map.put("hits", item.getHits() + "次播放");
+                        rows.add(map);
 
-                        pctID[i] = arr[0].substring(4);
-                        pctName[i] = arr[1].substring(6);
+                        ids[i] = item.getId();
+                        names[i] = item.getTitle();
                     }
+                    // published whole: a fetch from an earlier resume can still be running
+                    lstImageItem1 = rows;
+                    pctID = ids;
+                    pctName = names;
                     handler.sendEmptyMessage(1);
                 }
 
@@ -488,20 +486,23 @@ public class IndexActivity
                 List<homeDo> list3 = JsonTool.getBeans(jsonString3, homeDo.class);
 
                 if (list3 != null) {
-                    lstImageItem3 = new ArrayList<HashMap<String, Object>>();
+                    ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 
-                    pctID3 = new String[list3.size()];
-                    pctName3 = new String[list3.size()];
+                    String[] ids = new String[list3.size()];
+                    String[] names = new String[list3.size()];
                     for (int i = 0; i < list3.size(); i++) {
-                        String[] arr = String.valueOf(list3.get(i)).split(",");
+                        homeDo item = list3.get(i);
                         HashMap<String, Object> map = new HashMap<String, Object>();
-                        map.put("img", arr[2].substring(4));
-                        map.put("title", arr[1].substring(6));
-                        lstImageItem3.add(map);
+                        map.put("img", item.getImg());
+                        map.put("title", item.getTitle());
+                        rows.add(map);
 
-                        pctID3[i] = arr[0].substring(4);
-                        pctName3[i] = arr[1].substring(6);
+                        ids[i] = item.getId();
+                        names[i] = item.getTitle();
                     }
+                    lstImageItem3 = rows;
+                    pctID3 = ids;
+                    pctName3 = names;
                     handler.sendEmptyMessage(3);
                 }
 
@@ -511,43 +512,49 @@ public class IndexActivity
                 List<homeDo> list4 = JsonTool.getBeans(jsonString4, homeDo.class);
 
                 if (list4 != null) {
-                    lstImageItem4 = new ArrayList<HashMap<String, Object>>();
+                    ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 
-                    pctID4 = new String[list4.size()];
-                    pctName4 = new String[list4.size()];
+                    String[] ids = new String[list4.size()];
+                    String[] names = new String[list4.size()];
                     for (int i = 0; i < list4.size(); i++) {
-                        String[] arr = String.valueOf(list4.get(i)).split(",");
+                        homeDo item = list4.get(i);
                         HashMap<String, Object> map = new HashMap<String, Object>();
-                        map.put("img", arr[2].substring(4));
-                        map.put("title", arr[1].substring(6));
-                        lstImageItem4.add(map);
+                        map.put("img", item.getImg());
+                        map.put("title", item.getTitle());
+                        rows.add(map);
 
-                        pctID4[i] = arr[0].substring(4);
-                        pctName4[i] = arr[1].substring(6);
+                        ids[i] = item.getId();
+                        names[i] = item.getTitle();
                     }
+                    lstImageItem4 = rows;
+                    pctID4 = ids;
+                    pctName4 = names;
                     handler.sendEmptyMessage(4);
                 }
 
                 //文化
-                String path5 = mainApp.getUrl() + "home_list.php?id=4&su=6";
+                String path5 = mainApp.getUrl() + "home_list.php?id=41&su=6";
                 String jsonString5 = HttpUtils.getJsonContent(path5);
                 List<homeDo> list5 = JsonTool.getBeans(jsonString5, homeDo.class);
 
                 if (list5 != null) {
-                    lstImageItem5 = new ArrayList<HashMap<String, Object>>();
+                    ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 
-                    pctID5 = new String[list5.size()];
-                    pctName5 = new String[list5.size()];
+                    String[] ids = new String[list5.size()];
+                    String[] names = new String[list5.size()];
                     for (int i = 0; i < list5.size(); i++) {
-                        String[] arr = String.valueOf(list5.get(i)).split(",");
+                        homeDo item = list5.get(i);
                         HashMap<String, Object> map = new HashMap<String, Object>();
-                        map.put("img", arr[2].substring(4));
-                        map.put("title", arr[1].substring(6));
-                        lstImageItem5.add(map);
+                        map.put("img", item.getImg());
+                        map.put("title", item.getTitle());
+                        rows.add(map);
 
-                        pctID5[i] = arr[0].substring(4);
-                        pctName5[i] = arr[1].substring(6);
+                        ids[i] = item.getId();
+                        names[i] = item.getTitle();
                     }
+                    lstImageItem5 = rows;
+                    pctID5 = ids;
+                    pctName5 = names;
                     handler.sendEmptyMessage(5);
                 }
 
@@ -557,20 +564,23 @@ public class IndexActivity
                 List<homeDo> list6 = JsonTool.getBeans(jsonString6, homeDo.class);
 
                 if (list6 != null) {
-                    lstImageItem6 = new ArrayList<HashMap<String, Object>>();
+                    ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 
-                    pctID6 = new String[list6.size()];
-                    pctName6 = new String[list6.size()];
+                    String[] ids = new String[list6.size()];
+                    String[] names = new String[list6.size()];
                     for (int i = 0; i < list6.size(); i++) {
-                        String[] arr = String.valueOf(list6.get(i)).split(",");
+                        homeDo item = list6.get(i);
                         HashMap<String, Object> map = new HashMap<String, Object>();
-                        map.put("img", arr[2].substring(4));
-                        map.put("title", arr[1].substring(6));
-                        lstImageItem6.add(map);
+                        map.put("img", item.getImg());
+                        map.put("title", item.getTitle());
+                        rows.add(map);
 
-                        pctID6[i] = arr[0].substring(4);
-                        pctName6[i] = arr[1].substring(6);
+                        ids[i] = item.getId();
+                        names[i] = item.getTitle();
                     }
+                    lstImageItem6 = rows;
+                    pctID6 = ids;
+                    pctName6 = names;
                     handler.sendEmptyMessage(6);
                 }
 
@@ -580,20 +590,23 @@ public class IndexActivity
                 List<homeDo> list7 = JsonTool.getBeans(jsonString7, homeDo.class);
 
                 if (list7 != null) {
-                    lstImageItem7 = new ArrayList<HashMap<String, Object>>();
+                    ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 
-                    pctID7 = new String[list7.size()];
-                    pctName7 = new String[list7.size()];
+                    String[] ids = new String[list7.size()];
+                    String[] names = new String[list7.size()];
                     for (int i = 0; i < list7.size(); i++) {
-                        String[] arr = String.valueOf(list7.get(i)).split(",");
+                        homeDo item = list7.get(i);
                         HashMap<String, Object> map = new HashMap<String, Object>();
-                        map.put("img", arr[2].substring(4));
-                        map.put("title", arr[1].substring(6));
-                        lstImageItem7.add(map);
+                        map.put("img", item.getImg());
+                        map.put("title", item.getTitle());
+                        rows.add(map);
 
-                        pctID7[i] = arr[0].substring(4);
-                        pctName7[i] = arr[1].substring(6);
+                        ids[i] = item.getId();
+                        names[i] = item.getTitle();
                     }
+                    lstImageItem7 = rows;
+                    pctID7 = ids;
+                    pctName7 = names;
                     handler.sendEmptyMessage(7);
                 } else {
                     handler.sendEmptyMessage(8);

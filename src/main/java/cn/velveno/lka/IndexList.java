@@ -138,19 +138,22 @@ public class IndexList extends Activity {
                 String jsonString =  HttpUtils.getJsonContent(path);
                 List<jsonList>arr_list = JsonTool.getBeans(jsonString, jsonList.class);
                 if (arr_list != null) {
-                    lstImageItem2 = new ArrayList<HashMap<String, Object>>();
-                    showID = new String[arr_list.size()];
+                    ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
+                    String[] ids = new String[arr_list.size()];
                     for (int i = 0; i < arr_list.size(); i++) {
-                        String[] arr = String.valueOf(arr_list.get(i)).split(",");
+                        jsonList item = arr_list.get(i);
                         HashMap<String, Object> map = new HashMap<String, Object>();
-                        showID[i] = arr[0].substring(4);
-                        map.put("title", arr[1].substring(6));
-                        map.put("img", arr[2].substring(4));
-                        map.put("price", "价格 " + arr[3].substring(6)+" 元");
-                        map.put("hits", arr[4].substring(5,arr[4].length()-1)+"次播放");
+                        ids[i] = item.getId();
+                        map.put("title", item.getTitle());
+                        map.put("img", item.getImg());
+                        map.put("price", "价格 " + item.getJiage()+" 元");
+                        map.put("hits", item.getHits()+"次播放");
 
-                        lstImageItem2.add(map);
+                        rows.add(map);
                     }
+                    // published whole: a sort tab can start a load while the list shows the last one
+                    showID = ids;
+                    lstImageItem2 = rows;
                     handler.sendEmptyMessage(2);
                 }
             }

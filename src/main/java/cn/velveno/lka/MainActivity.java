@@ -21,6 +21,7 @@ public class MainActivity extends Activity {
 
     private final int SPLASH_DISPLAY_LENGHT = 2000; //延迟两秒
     private Intent mainIntent;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +35,7 @@ public class MainActivity extends Activity {
             //shareSDK初始化
             ShareSDK.initSDK(this);
 
-            new Handler().postDelayed(new Runnable(){
+            handler.postDelayed(new Runnable(){
                 public void run() {
 
                     getSharedPreferences("share",MODE_PRIVATE);
@@ -47,7 +48,7 @@ public class MainActivity extends Activity {
 
             },SPLASH_DISPLAY_LENGHT);
         }else {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
@@ -59,6 +60,13 @@ public class MainActivity extends Activity {
             }, SPLASH_DISPLAY_LENGHT);
         }
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the home screen is not opened for a splash the user left
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /*
         * 获取当前活动网络，无网络时返回 null
         * */

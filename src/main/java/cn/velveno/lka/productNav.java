@@ -198,33 +198,32 @@ public class productNav extends Activity {
 		nav.setTextColor(csl2);
 		nav.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
+		// the tab this load serves; its answer is dropped if another tab was tapped meanwhile
+		final int id = class_id;
 		Thread thread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				String path = mainApp.getUrl() + "product_nav.php?id="+ class_id;
+				String path = mainApp.getUrl() + "product_nav.php?id="+ id;
 				String jsonString = HttpUtils.getJsonContent(path);
 				List<jsonNav> list = JsonTool.getBeans(jsonString,jsonNav.class);
 				if (list != null) {
-					lstImageItem = new ArrayList<HashMap<String, Object>>();
-					showID = new String[list.size()];
-					showNAME = new String[list.size()];
+					ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
+					String[] ids = new String[list.size()];
+					String[] names = new String[list.size()];
 
 					for (int i = 0; i < list.size(); i++) {
-						String jsonTxt = String.valueOf(list.get(i));
-						String[] arJson = jsonTxt.split(",");
 						HashMap<String, Object> map = new HashMap<String, Object>();
 
-						// Prefixes of four and six characters are stripped; field values must not
-						// contain commas.
-						showID[i] = arJson[0].substring(4);
-						showNAME[i] = arJson[1].substring(6);
-						System.out.println("-------------------------------- "+ showID[i]);
-						map.put("title", arJson[1].substring(6));
-						lstImageItem.add(map);
+						ids[i] = list.get(i).getId();
+						names[i] = list.get(i).getTitle();
+						System.out.println("-------------------------------- "+ ids[i]);
+						map.put("title", list.get(i).getTitle());
+						rows.add(map);
 					}
-					// A null list sends nothing and the previous list stays shown.
-					handler.sendEmptyMessage(1);
+					// A null list sends nothing and the previous list stays shown. The rows and
+					// their ids are handed over whole and published on the main thread.
+					handler.obtainMessage(1, id, 0, new Object[] { rows, ids, names }).sendToTarget();
 				}
 			}
 		});
@@ -234,7 +233,11 @@ public class productNav extends Activity {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
+			if (msg.what == 1 && msg.arg1 == class_id) {
+				Object[] loaded = (Object[]) msg.obj;
+				lstImageItem = (ArrayList<HashMap<String, Object>>) loaded[0];
+				showID = (String[]) loaded[1];
+				showNAME = (String[]) loaded[2];
 				pcImageItems = new SimpleAdapter(productNav.this, lstImageItem,R.layout.product_nav_box,
 						new String[] { "title" }, new int[] { R.id.title });
 				listView.setAdapter(pcImageItems);

@@ -46,8 +46,9 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
     public abstract void convert(CommonViewHolder helper, T item);
 
-    // Callers hand in the adapter's own list after refilling it, so this only notifies.
+    // The adapter reads datas from now on; callers may hand in its own list after refilling it.
     public void notifyDataSetChanged(List<T> datas) {
+        mDatas = datas;
         notifyDataSetChanged();
     }
 }

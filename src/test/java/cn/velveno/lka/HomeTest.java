@@ -287,11 +287,74 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void evaluateListsTheCommentsOfACourse() {
+        backend.list("comments").add(com.alibaba.fastjson.JSON.parseObject(
+                "{\"id\":1,\"uid\":\"2\",\"name\":\"li, si\",\"time\":\"2026-03-02\",\"info\":\"清楚, 例子多\",\"icon\":\"img/u2.png\"}"));
         Evaluate evaluate = launch(Evaluate.class, new Intent().putExtra("class_id", "201").putExtra("show_id", "1"));
         ListView list = evaluate.findViewById(R.id.listView);
-        assertEquals(1, list.getCount());
+        assertEquals(2, list.getCount());
         assertEquals("zhangsan", text(list.getItemAtPosition(0), "name"));
         assertEquals("2026-03-01", text(list.getItemAtPosition(0), "time"));
         assertEquals("讲得很清楚", text(list.getItemAtPosition(0), "info"));
+        // commas stay inside their field, and the photo goes to the row's image
+        assertEquals("li, si", text(list.getItemAtPosition(1), "name"));
+        assertEquals("2026-03-02", text(list.getItemAtPosition(1), "time"));
+        assertEquals("清楚, 例子多", text(list.getItemAtPosition(1), "info"));
+        View row = list.getAdapter().getView(1, null, list);
+        assertNotNull(row.findViewById(R.id.img).getTag()); // the image loader's request
+    }
+
+    @Test
+    public void titlesWithACommaKeepTheirRowAndId() {
+        backend.find("courses", "id", 1).put("title", "民法总则, 精讲");
+        backend.find("navs", "id", 201).put("title", "考研, 法学");
+        IndexActivity index = launch(IndexActivity.class, new Intent());
+        AdapterView<?> hot = index.findViewById(R.id.gridview1);
+        assertEquals("民法总则, 精讲", text(hot.getItemAtPosition(0), "title"));
+        assertEquals("1280次播放", text(hot.getItemAtPosition(0), "hits"));
+        tapRow(hot, 0);
+        assertEquals("1", started(index, productShow.class).getStringExtra("id"));
+
+        IndexList list = launch(IndexList.class, new Intent().putExtra("id", "11").putExtra("class_name", "热门推荐"));
+        ListView rows = list.findViewById(R.id.listView);
+        assertEquals("民法总则, 精讲", text(rows.getItemAtPosition(5), "title"));
+        assertEquals("价格 99 元", text(rows.getItemAtPosition(5), "price"));
+        tapRow(rows, 5);
+        assertEquals("1", started(list, productShow.class).getStringExtra("id"));
+
+        productNav nav = launch(productNav.class, new Intent().putExtra("id", 2).putExtra("class_name", "升学"));
+        ListView subs = nav.findViewById(R.id.listView);
+        tapRow(subs, 0);
+        Intent next = started(nav, productList.class);
+        assertEquals("考研, 法学", next.getStringExtra("class_name"));
+        assertEquals("201", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void productNavShowsTheLastTappedTabWhenAnEarlierAnswerComesLate() throws Exception {
+        productNav nav = launch(productNav.class, new Intent().putExtra("id", 2).putExtra("class_name", "升学"));
+        backend.late = "id=3";
+        nav.findViewById(R.id.nav3).performClick();
+        for (int i = 0; i < 400 && backend.idle(0); i++) {
+            Thread.sleep(5); // until nav3's request is at the backend
+        }
+        nav.findViewById(R.id.nav5).performClick();
+        settle();
+        ListView subs = nav.findViewById(R.id.listView);
+        assertEquals("法治文化", text(subs.getItemAtPosition(0), "title"));
+        tapRow(subs, 0);
+        assertEquals("501", started(nav, productList.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void cultureGridsListTheCoursesTheirMoreLinkOpens() {
+        // a course only in the culture list (41) that the more links open
+        backend.find("courses", "id", 7).put("cls", com.alibaba.fastjson.JSON.parseArray("[41]"));
+        AdapterView<?> grid = home().findViewById(R.id.gridview5);
+        assertEquals(3, grid.getCount());
+        assertEquals("法治文化漫谈", ((homeDo) grid.getItemAtPosition(1)).getTitle());
+        IndexActivity index = launch(IndexActivity.class, new Intent());
+        AdapterView<?> culture = index.findViewById(R.id.gridview5);
+        assertEquals(3, culture.getCount());
+        assertEquals("法治文化漫谈", text(culture.getItemAtPosition(1), "title"));
     }
 }

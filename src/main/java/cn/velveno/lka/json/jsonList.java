@@ -18,9 +18,13 @@ public class jsonList {
     private String hits;
     private String jf;
 
+    public String getEvaluationIcon() { return evaluationIcon; }
     public void setEvaluationIcon(String evaluationIcon) { this.evaluationIcon = evaluationIcon; }
+    public String getEvaluationUser() { return evaluationUser; }
     public void setEvaluationUser(String evaluationUser) { this.evaluationUser = evaluationUser; }
+    public String getEvaluationTime() { return evaluationTime; }
     public void setEvaluationTime(String evaluationTime) { this.evaluationTime = evaluationTime; }
+    public String getEvaluationInfo() { return evaluationInfo; }
     public void setEvaluationInfo(String evaluationInfo) { this.evaluationInfo = evaluationInfo; }
     public String getId() { return id; }
     public void setId(String id) { this.id = id; }

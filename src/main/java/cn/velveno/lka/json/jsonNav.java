@@ -8,7 +8,9 @@ public class jsonNav {
     private String title;
     private String bid;
 
+    public String getId() { return id; }
     public void setId(String id) { this.id = id; }
+    public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
     public void setBid(String bid) { this.bid = bid; }
 

@@ -133,7 +133,7 @@ public class FirChildFragment extends BaseFragment {
                 new OnBannerListener() {
                     @Override
                     public void OnBannerClick(int position) {
-                        // Clicks past the end of homebannerlst are ignored. The list is refilled
+                        // Clicks past the end of homebannerlst are ignored. The list is replaced
                         // together with mImages, so positions match the images on screen.
                         if(position<homebannerlst.size()) {
                             Intent intent=new Intent(getActivity(), WebViewShow.class);
@@ -148,7 +148,7 @@ public class FirChildFragment extends BaseFragment {
 
 
     /**
-     * Each adapter is built on the same list object that getData later refills. Section 1
+     * Each adapter starts on its section's empty list; getData hands it each new list. Section 1
      * (luokezhibo) opens videoShow; every other grid opens productShow.
      */
     private void createAdapter() {
@@ -346,33 +346,26 @@ public class FirChildFragment extends BaseFragment {
                     }
                     switch (id) {
                         case 0:
-                            // Contents are replaced in place rather than by reassigning the field.
-                            // The adapter and the notify call then keep working on the same list
-                            // object.
-                            mhotTuiJuan.clear();
-                            mhotTuiJuan.addAll(content);
+                            // The field takes the new list whole; the adapter keeps reading the
+                            // list it has until the notify call on the UI thread hands it this one.
+                            mhotTuiJuan = content;
                             break;
                         case 1:
-                            mluokeZhiBo.clear();
-                            mluokeZhiBo.addAll(content);
+                            mluokeZhiBo = content;
                             break;
 
                         case 2:
-                            mLawers.clear();
-                            mLawers.addAll(content);
+                            mLawers = content;
                             break;
 
                         case 3:
-                            mLawerWH.clear();
-                            mLawerWH.addAll(content);
+                            mLawerWH = content;
                             break;
                         case 4:
-                            mLawerFW.clear();
-                            mLawerFW.addAll(content);
+                            mLawerFW = content;
                             break;
                         case 5:
-                            mYuanChuangPaiKe.clear();
-                            mYuanChuangPaiKe.addAll(content);
+                            mYuanChuangPaiKe = content;
                             break;
                     }
                     // Shifted by one because code 0 is reserved for the banner. For example,
@@ -388,12 +381,13 @@ public class FirChildFragment extends BaseFragment {
                 List<homeJson> homeJsonList =  JsonTool.getBeans(json, homeJson.class);
                 // An empty banner response keeps the previous images and click targets.
                 if (homeJsonList != null && homeJsonList.size() != 0) {
-                    homebannerlst.clear();
-                    homebannerlst.addAll(homeJsonList);
-                    mImages.clear();
+                    List<String> images = new ArrayList<>();
                     for(homeJson bean:homeJsonList) {
-                        mImages.add(bean.getImg());
+                        images.add(bean.getImg());
                     }
+                    // published whole: the banner and its click handler read these on the UI thread
+                    homebannerlst = homeJsonList;
+                    mImages = images;
                     publishProgress(0);
                 }
                 // Index i picks the query values params[i] and suparams[i], and also the target
@@ -425,7 +419,7 @@ public class FirChildFragment extends BaseFragment {
     }
 
     /**
-     * Sections 1, 4, 6 and 7 open IndexList with ids 11, 31, 51 and 61, the same ids those
+     * Sections 1, 4, 5, 6 and 7 open IndexList with ids 11, 31, 41, 51 and 61, the same ids those
      * sections request in params. more2 instead switches the host's tab, which requires the host
      * to be a HomeActivity or the cast throws.
      */
@@ -460,6 +454,6 @@ public class FirChildFragment extends BaseFragment {
      * These are parallel arrays. suparams must be at least as long as params, and their order must
      * match the section switches in doaddDataAndUpdateView and onProgressUpdate.
      */
-    private int[] params   = new int[]{ 11, 0,  31,  4,  51,  61};
+    private int[] params   = new int[]{ 11, 0,  31,  41, 51,  61};
     private int[] suparams = new int[]{  6, 6,   6,  6,   6,   3};
 }
