@@ -54,6 +54,9 @@ public class Backend {
     /** Route keys a test has answer with this status and an empty body (200: an empty answer), until reset(). */
     public final Map<String, Integer> emptyAnswers = new ConcurrentHashMap<>();
 
+    /** A query whose answer a test wants late: it waits half a second first (reset() clears it). */
+    public volatile String late;
+
     /** Start once, point the JVM's http proxy at it, and return it. */
     public static synchronized Backend start() throws Exception {
         if (instance == null) {
@@ -85,6 +88,7 @@ public class Backend {
             throw new IllegalStateException(e);
         }
         queries.clear();
+        late = null;
     }
 
     public void on(String key, Route route) {
@@ -157,6 +161,9 @@ public class Backend {
             System.arraycopy(parts, 1, rest, 0, rest.length);
             Route route = routes.get(key);
             Integer empty = emptyAnswers.get(key);
+            if (late != null && late.equals(ex.getRequestURI().getRawQuery())) {
+                Thread.sleep(500);
+            }
             Object body;
             synchronized (this) {
                 headers = ex.getRequestHeaders();
