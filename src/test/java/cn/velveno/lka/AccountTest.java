@@ -248,6 +248,21 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void myCourseShowsTheLastTappedTabWhenAnEarlierAnswerComesLate() throws InterruptedException {
+        signIn("1");
+        backend.late = "uid=1&id=1";
+        MyCourse course = Robolectric.buildActivity(MyCourse.class).create().get();
+        for (int i = 0; i < 200 && backend.idle(0); i++) {
+            Thread.sleep(10); // until tab 1's request is on its way
+        }
+        click(course, R.id.nav2);
+        ListView live = course.findViewById(R.id.listView2);
+        assertEquals(1, live.getCount());
+        live.performItemClick(null, 0, 0);
+        assertEquals("102", started(course, videoShow.class).getStringExtra("id"));
+    }
+
+    @Test
     public void myIntegralListsEntriesWithTheirTotal() {
         signIn("1");
         backend.find("integral", "src", "注册").put("src", "注册, 首次");
