@@ -44,7 +44,14 @@ public class Backend {
     /** The headers of the request being answered (routes run one at a time). */
     public Headers headers;
 
-    /** The catalogue, read afresh from catalogue.json by reset(); routes may change it (stock, points). */
+    /** The answer's status, and whether it goes without a Content-Length: 200 and false unless the route sets them. */
+    public int status;
+    public boolean chunked;
+
+    /**
+     * The catalogue, read afresh from catalogue.json by reset(); routes may change it (stock, points). A route
+     * named in its list "empty" answers with an empty body, as a failing script does.
+     */
     public JSONObject data;
 
     /** Start once, point the JVM's http proxy at it, and return it. */
@@ -148,13 +155,19 @@ public class Backend {
             System.arraycopy(parts, 1, rest, 0, rest.length);
             Route route = routes.get(key);
             Object body;
+            int code;
+            boolean chunks;
             synchronized (this) {
                 headers = ex.getRequestHeaders();
-                body = route == null ? null : route.answer(query(ex.getRequestURI().getRawQuery()), rest);
+                status = 200;
+                chunked = false;
+                body = route == null || list("empty").contains(key) ? null : route.answer(query(ex.getRequestURI().getRawQuery()), rest);
+                code = route == null ? 404 : status;
+                chunks = chunked;
             }
             byte[] bytes = body instanceof byte[] ? (byte[]) body
                     : body == null ? new byte[0] : String.valueOf(body).getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(route == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+            ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : chunks ? 0 : bytes.length);
             ex.getResponseBody().write(bytes);
         } catch (Exception e) {
             e.printStackTrace();

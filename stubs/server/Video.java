@@ -149,12 +149,18 @@ public class Video {
             }
             return out;
         });
-        // video/<name>: the course video's bytes; a Range header "bytes=N-" gets them from N on
+        // video/<name>: the course video's bytes; a Range header "bytes=N-" gets them from N on, as a part (206)
         b.on("video", (q, path) -> {
             byte[] all = video(path[0]);
             String range = b.headers.getFirst("Range");
             int from = range == null ? 0 : Math.min(all.length, Integer.parseInt(range.replaceAll("\\D", "")));
+            b.status = range == null ? 200 : 206;
             return Arrays.copyOfRange(all, from, all.length);
+        });
+        // stream/<name>: the same bytes as a plain script sends them: whole whatever the Range, with no length
+        b.on("stream", (q, path) -> {
+            b.chunked = true;
+            return video(path[0]);
         });
         b.on("main.html", (q, path) -> "<html><head><meta charset=\"utf-8\"></head><body>直播间</body></html>");
     }

@@ -14,7 +14,7 @@ import java.util.List;
 public class LiteOrmUtils {
     private LiteOrm mliteorm;
     private static final String DB_NAME = "llnew";
-    private static LiteOrmUtils instance = null;
+    private static volatile LiteOrmUtils instance = null;
     private Context mContext;
 
     private LiteOrmUtils() {

@@ -424,8 +424,8 @@ public class productShow extends BaseActivity {
     private List<View> mViews = new ArrayList<>();
 
     /**
-     * getJson refills mFenJuData, mRelativeTuiJuan and mComments in place and passes them back
-     * through notifyDataSetChanged, so these list objects are never replaced.
+     * getJson refills mFenJuData, mRelativeTuiJuan and mComments in place, on the main thread, and
+     * passes them back through notifyDataSetChanged, so these list objects are never replaced.
      */
     public void InitAdapter() {
         pcImageItems1 = new CommonAdapter<jsonShow.List1Bean>(this, mFenJuData, R.layout.product_show_fj) {
@@ -473,7 +473,7 @@ public class productShow extends BaseActivity {
                 // The replace runs only when the comment text holds the checked sequence. All
                 // other comments are shown as received.
                 if (commentContent.contains("\\\\^O")) {
-                    commentContent = commentContent.replaceAll("\\\\^O", "\\^O");
+                    commentContent = commentContent.replace("\\\\^O", "\\^O");
                 }
                 helper.setText(R.id.info, commentContent);
             }
@@ -495,6 +495,9 @@ public class productShow extends BaseActivity {
             play("");
         }else {
             new AsyncTask<Void,Integer,Void>(){
+                // The response, for onProgressUpdate: the lists the adapters read are refilled on
+                // the main thread only.
+                private jsonShow loaded;
                 @Override
                 protected void onProgressUpdate(Integer... values) {
                     super.onProgressUpdate(values);
@@ -520,12 +523,18 @@ public class productShow extends BaseActivity {
                             play(mCurrUrl);
                             break;
                         case 1:
+                            mFenJuData.clear();
+                            mFenJuData.addAll(loaded.getList1());
                             pcImageItems1.notifyDataSetChanged(mFenJuData);
                             break;
                         case 2:
+                            mRelativeTuiJuan.clear();
+                            mRelativeTuiJuan.addAll(loaded.getList2());
                             pcImageItems2.notifyDataSetChanged(mRelativeTuiJuan);
                             break;
                         case 3:
+                            mComments.clear();
+                            mComments.addAll(loaded.getEvaluate());
                             pcImageItems3.notifyDataSetChanged(mComments);
                             break;
                     }
@@ -539,6 +548,7 @@ public class productShow extends BaseActivity {
                     if (jsonShows == null||jsonShows.size()==0) {
                         return null;
                     }
+                    loaded = jsonShows.get(0);
                     arr = String.valueOf(jsonShows.get(0)).split(",");
                     infoContent = jsonShows.get(0).getInfo();
                     // Stage 0 is skipped on the reload that follows a comment post.
@@ -552,18 +562,12 @@ public class productShow extends BaseActivity {
                     // A list is replaced only when the response has entries for it. A missing or
                     // empty list leaves the previous item's entries showing.
                     if (jsonShows.get(0).getList1()!=null&&jsonShows.get(0).getList1().size()!=0) {
-                        mFenJuData.clear();
-                        mFenJuData.addAll(jsonShows.get(0).getList1());
                         publishProgress(1);
                     }
                     if (jsonShows.get(0).getList2()!=null&&jsonShows.get(0).getList2().size()!=0) {
-                        mRelativeTuiJuan.clear();
-                        mRelativeTuiJuan.addAll(jsonShows.get(0).getList2());
                         publishProgress(2);
                     }
                     if (jsonShows.get(0).getEvaluate()!=null&&jsonShows.get(0).getEvaluate().size()!=0) {
-                        mComments.clear();
-                        mComments.addAll(jsonShows.get(0).getEvaluate());
                         publishProgress(3);
                     }
                     return null;
@@ -970,7 +974,9 @@ public class productShow extends BaseActivity {
         // press is reported as handled.
         if (keyCode == KeyEvent.KEYCODE_BACK && mIsFullScreen) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            mediaController.setFullScreenIconState(false);
+            if (mediaController != null) { // none until the video is prepared
+                mediaController.setFullScreenIconState(false);
+            }
         } else {
             flag = super.onKeyDown(keyCode, event);
         }

@@ -80,7 +80,6 @@ public class videoActivity extends Activity {
     //获取数据
     private void getJson() {
         uid = mainApp.getUid();
-        uid = "16";
         if (uid != null && !uid.equals("null")) {
             Thread thread = new Thread(new Runnable() {
                 @Override

@@ -39,7 +39,6 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMVideo;
-import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.shareboard.ShareBoardConfig;
 import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
@@ -225,11 +224,7 @@ public class videoShow extends Activity {
 				video.setThumb(new UMImage(videoShow.this, mCurImageUrl));
 				video.setDescription("Example");
 
-                UMWeb  web = new UMWeb ("www.baidu.com");
-                web.setTitle("来自分享面板标题");//标题
-                web.setDescription("来自分享面板内容");//描述
-                web.setThumb(new UMImage(videoShow.this, R.drawable.ic_launcher));  //本地缩略图
-                ShareAction action=new ShareAction(videoShow.this).withMedia(web).withText("Example");
+                ShareAction action=new ShareAction(videoShow.this).withMedia(video).withText("Example");
                 action.setPlatform(share_media).setCallback(new UMShareListener() {
                     @Override
                     public void onStart(SHARE_MEDIA share_media) {
@@ -305,7 +300,9 @@ public class videoShow extends Activity {
 		boolean flag = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK && mIsFullScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			mediaController.setFullScreenIconState(false);
+			if (mediaController != null) { // none until the video is prepared
+				mediaController.setFullScreenIconState(false);
+			}
 		} else {
 			flag = super.onKeyDown(keyCode, event);
 		}
@@ -413,11 +410,11 @@ public class videoShow extends Activity {
 		            BufferedReader br = new BufferedReader(isr);
 		            result = br.readLine();
 		            System.out.println("video_showCode========================== " + result);
-					if (result.contains("请先购买！")){
+					if (result != null && result.contains("请先购买！")){
 						Intent intent = new Intent(videoShow.this, OrderVideo.class);// 跳转到购买页面
 						intent.putExtra("id", show_id);
 						startActivity(intent);
-					}else if (result.contains("请登录后操作！")) {
+					}else if (result != null && result.contains("请登录后操作！")) {
 						intent = new Intent(videoShow.this, Login.class);// 跳转到登录页面
 						startActivity(intent);
 					}else {

@@ -46,7 +46,7 @@ public class FileDownloadBean {
     private String fileName;
     private String fileUrl;
     private String imgUrl;
-    private long completedSize = 3;
+    private long completedSize = 0;
     private long totalSize = Integer.MAX_VALUE;
 
     public FileDownloadBean() {

@@ -30,8 +30,9 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Singleton download queue. One worker thread takes beans off mbeans in order and starts an async
- * request for each. States set here: 2 when a response arrives, 1 when the completed size equals
- * the total, 4 on failure, 5 on pause or delete.
+ * request for each. States set here: 3 when a paused bean is queued again, 2 when a response
+ * arrives (unless paused meanwhile), 1 when the completed size equals the total, 4 on failure, 5 on
+ * pause or delete. The lists are only touched while holding this object's lock.
  */
 public class FileDownloadUtils implements Runnable {
     public static final String EXPORT_DIR = Environment.getExternalStorageDirectory().getPath() + "/com.example.app/";
@@ -138,6 +139,7 @@ public class FileDownloadUtils implements Runnable {
         }
 
         if (resumebean != null) {
+            resumebean.setDownloadState(FileDownloadBean.STATE_WAITDOWN);
             for (int i = 0; i < mbeans.size(); i++) {
                 if (mbeans.get(i).getFileUrl().equals(bean.getFileUrl())) {
                     mbeans.remove(i);
@@ -196,15 +198,17 @@ public class FileDownloadUtils implements Runnable {
         List<FileDownloadBean> lsttmp = MyIChatDBHelpUtils.getMyIChatDBManage().queryData(FileDownloadBean.class, null, null, null, 0);
 
         // reload saved downloads: states 2 and 3 are queued again, state 5 goes to the paused list
-        if (lsttmp != null && lsttmp.size() != 0) {
-            for (FileDownloadBean bean : lsttmp) {
-                if (bean.getDownloadState() != 2
-                        && bean.getDownloadState() != 3) {
-                    if (bean.getDownloadState() == 5) {
-                        pauseListBean.add(bean);
+        synchronized (this) {
+            if (lsttmp != null && lsttmp.size() != 0) {
+                for (FileDownloadBean bean : lsttmp) {
+                    if (bean.getDownloadState() != 2
+                            && bean.getDownloadState() != 3) {
+                        if (bean.getDownloadState() == 5) {
+                            pauseListBean.add(bean);
+                        }
+                    } else {
+                        mbeans.add(bean);
                     }
-                } else {
-                    mbeans.add(bean);
                 }
             }
         }
@@ -222,10 +226,11 @@ public class FileDownloadUtils implements Runnable {
                         continue;
                     }
                     currentEvent = mbeans.remove(0);
+                    // under the same lock, so a pause or delete finds the bean in mbeans or mWorkBeans
+                    doWork(currentEvent);
                 }
-
-                doWork(currentEvent);
-            } catch (InterruptedException e) {
+            } catch (Exception e) {
+                // a bean that cannot start (a bad URL, say) ends here, not the worker
                 e.printStackTrace();
             }
         }
@@ -233,8 +238,8 @@ public class FileDownloadUtils implements Runnable {
 
     FileDownloadBean currentEvent = null;
     /**
-     * Runs on the worker thread. mWorkBeans blocks the same bean object twice; the static
-     * downloading list blocks the same URL twice.
+     * Runs on the worker thread, holding the lock. mWorkBeans blocks the same bean object twice;
+     * the static downloading list blocks the same URL twice.
      */
     private void doWork(final FileDownloadBean event) {
         if (mWorkBeans.contains(event)) {
@@ -260,7 +265,7 @@ public class FileDownloadUtils implements Runnable {
         final File finalSrcfile = tt;
         long fileLength = tt.length();
         // The file on disk wins over the stored count. A file of 3000 bytes resumes from 3000,
-        // whether 5000, 2000 (saved before a crash) or 3 (a new bean) is recorded.
+        // whether 5000, 2000 (saved before a crash) or 0 (a new bean) is recorded.
         if (fileLength != event.getCompletedSize()) {
             event.setCompletedSize(tt.length());
         }
@@ -284,29 +289,48 @@ public class FileDownloadUtils implements Runnable {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("h_bl", "onFailure");
-                event.setDownloadState(4);
-                downloading.remove(event.getFileUrl());
-                MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, event, 1));
-                EventBus.getDefault().post(event);
-                if (mWorkBeans.contains(event)) {
-                    mWorkBeans.remove(event);
+                synchronized (FileDownloadUtils.this) {
+                    event.setDownloadState(4);
+                    downloading.remove(event.getFileUrl());
+                    MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, event, 1));
+                    EventBus.getDefault().post(event);
+                    if (mWorkBeans.contains(event)) {
+                        mWorkBeans.remove(event);
+                    }
                 }
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                event.setDownloadState(2);
+                // a pause or delete made while the request was pending stands
+                synchronized (FileDownloadUtils.this) {
+                    if (event.getDownloadState() != 5) {
+                        event.setDownloadState(2);
+                    }
+                }
                 FileOutputStream fos = null;
                 InputStream is = null;
                 byte[] buf = new byte[2048];
                 BufferedInputStream bis = null;
                 try {
+                    // an error page is no part of the file
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
+                    // 200, not 206: the server ignored the range and sends the whole file
+                    boolean partial = response.code() == 206;
+                    if (!partial) {
+                        event.setCompletedSize(0);
+                    }
                     is = response.body().byteStream();
                     bis= new BufferedInputStream(is);
                     // This is the length of the remaining range only. With 5000 bytes done and
-                    // 20000 returned, totalSize becomes 25000.
+                    // 20000 returned, totalSize becomes 25000. An unknown length (-1) leaves the
+                    // total to be set when the body ends.
                     final long total = response.body().contentLength();
-                    event.setTotalSize(event.getCompletedSize() + total);
+                    if (total >= 0) {
+                        event.setTotalSize(event.getCompletedSize() + total);
+                    }
 
                     boolean bupdatedb = false;
                     long Msize = 1024 * 100;
@@ -317,9 +341,9 @@ public class FileDownloadUtils implements Runnable {
                     if (updateSize > Msize)
                         updateSize = Msize;
                     int buffOffset = 0;
-                    // Append mode puts the new bytes after the ones already on disk. This matches
-                    // the Range offset only while completedSize equals the file length.
-                    fos = new FileOutputStream(finalSrcfile, true);
+                    // A 206 part goes after the bytes already on disk (completedSize is the file
+                    // length, the Range offset); a whole file replaces them.
+                    fos = new FileOutputStream(finalSrcfile, partial);
                     int len = 0;
                     while ((len = bis.read(buf)) > 0){
                         if (event.getDownloadState() == 5)
@@ -340,6 +364,9 @@ public class FileDownloadUtils implements Runnable {
 
                     // A download stopped by state 5 keeps that state here, so it reloads into the
                     // paused list.
+                    if (total < 0 && event.getDownloadState() != 5) {
+                        event.setTotalSize(event.getCompletedSize());
+                    }
                     if (event.getCompletedSize() == event.getTotalSize()) {
                         event.setDownloadState(1);
                     }
@@ -348,11 +375,16 @@ public class FileDownloadUtils implements Runnable {
                     EventBus.getDefault().post(event);
                 } catch (Exception e) {
                     Log.d("h_bl", "文件下载失败");
+                    event.setDownloadState(4);
+                    MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, event, 1));
+                    EventBus.getDefault().post(event);
                 } finally {
                     // Always releases the bean and its URL, even after an exception, so the same
                     // URL can be downloaded again.
-                    if (mWorkBeans.contains(event)) {
-                        mWorkBeans.remove(event);
+                    synchronized (FileDownloadUtils.this) {
+                        if (mWorkBeans.contains(event)) {
+                            mWorkBeans.remove(event);
+                        }
                     }
 
                     if (bis!=null) {
@@ -367,7 +399,9 @@ public class FileDownloadUtils implements Runnable {
                         close(fos);
                     }
 
-                    downloading.remove(event.getFileUrl());
+                    synchronized (FileDownloadUtils.this) {
+                        downloading.remove(event.getFileUrl());
+                    }
                 }
             }
         });
@@ -385,21 +419,23 @@ public class FileDownloadUtils implements Runnable {
 
     private Handler handler = new Handler(Looper.getMainLooper());
 
-    public void deleteBean(final FileDownloadBean bean) {
+    public synchronized void deleteBean(final FileDownloadBean bean) {
         File file = new File(EXPORT_VIDEO_DIR, bean.getFileName());
         if (file.exists()) {
             file.delete();
         }
 
-        for (FileDownloadBean bean1 : mbeans) {
-            if (bean1.getFileUrl().equals(bean.getFileUrl())) {
-                // State 5 makes a running read loop stop at its next chunk.
-                bean1.setDownloadState(5);
+        for (int i = 0; i < mbeans.size(); i++) {
+            if (mbeans.get(i).getFileUrl().equals(bean.getFileUrl())) {
+                // A queued bean leaves the queue, so the worker never starts it.
+                mbeans.get(i).setDownloadState(5);
+                mbeans.remove(i);
             }
         }
 
         for (FileDownloadBean bean1 : mWorkBeans) {
             if (bean1.getFileUrl().equals(bean.getFileUrl())) {
+                // State 5 makes a running read loop stop at its next chunk.
                 bean1.setDownloadState(5);
             }
         }

@@ -205,8 +205,9 @@ public class MyIChatDBHelpUtils implements Runnable{
 					_event = mDBHandleEvents.remove(0);
 				}
 				doWork(_event);
-			}catch(InterruptedException _e)
+			}catch(Exception _e)
 			{
+				// a write that fails ends only itself, not the queue
 				_e.printStackTrace();
 			}
 		}

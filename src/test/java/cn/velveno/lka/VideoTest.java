@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -31,6 +35,7 @@ import io.vov.vitamio.widget.VideoView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -40,6 +45,8 @@ import master.flame.danmaku.ui.widget.DanmakuView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -223,18 +230,59 @@ public class VideoTest extends AppTestBase {
         assertEquals(file.getAbsolutePath(), player.getVideoURI().toString());
     }
 
+    /** Course 5 resumes its part (206); course 4's script ignores the range and sends the whole file, with no length. */
     @Test
-    public void downloadResumesFromAPartialFile() throws Exception {
+    public void downloadResumesFromAPartialFileOrStartsOverWhenSentWhole() throws Exception {
         signIn("1");
-        productShow show = course("5");
-        byte[] all = Video.video("c5.mp4");
-        File file = new File(FileDownloadUtils.EXPORT_VIDEO_DIR, MD5Util.getMD5("http://www.service.example/video/c5.mp4"));
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), Arrays.copyOf(all, 40000));
+        backend.find("courses", "id", "4").put("video", "http://www.service.example/stream/c4.mp4");
+        for (String id : new String[]{"5", "4"}) {
+            productShow show = course(id);
+            byte[] all = Video.video("c" + id + ".mp4");
+            File file = new File(FileDownloadUtils.EXPORT_VIDEO_DIR, MD5Util.getMD5(backend.find("courses", "id", id).getString("video")));
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), Arrays.copyOf(all, 40000));
 
-        show.findViewById(R.id.bt2).performClick();
-        assertEquals(all.length, downloaded("5").getTotalSize());
-        assertArrayEquals(all, Files.readAllBytes(file.toPath()));
+            show.findViewById(R.id.bt2).performClick();
+            assertEquals(all.length, downloaded(id).getTotalSize());
+            assertArrayEquals(all, Files.readAllBytes(file.toPath()));
+        }
+    }
+
+    /** A URL that cannot be requested and a file the server does not have fail; the queue goes on. */
+    @Test
+    public void failedDownloadsAreStoredFailedAndLaterOnesStillRun() {
+        signIn("1");
+        backend.find("courses", "id", "4").put("video", "rtmp://live.service.example/c4");
+        backend.find("courses", "id", "3").put("video", "http://www.service.example/gone/c3.mp4");
+        course("4").findViewById(R.id.bt2).performClick();
+        course("3").findViewById(R.id.bt2).performClick();
+        until(() -> saved("3") != null && saved("3").getDownloadState() == FileDownloadBean.STATE_DWONLOADFAILED);
+        course("5").findViewById(R.id.bt2).performClick();
+        downloaded("5");
+    }
+
+    /** Back in landscape before the video is prepared (here: the page answers empty, so it never is). */
+    @Test
+    public void backInFullScreenBeforeTheVideoIsPreparedAndAnEmptyLiveAnswerDoNotCrash() {
+        signIn("1");
+        backend.list("empty").addAll(Arrays.asList("product_show.php", "video_show.php"));
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            for (Class<? extends Activity> type : Arrays.asList(productShow.class, videoShow.class)) {
+                ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, new Intent().putExtra("id", "102")).setup();
+                settle();
+                Configuration landscape = new Configuration(screen.get().getResources().getConfiguration());
+                landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+                screen.configurationChange(landscape);
+                assertTrue(screen.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+                assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.get().getRequestedOrientation());
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(was);
+        }
+        assertEquals(Arrays.asList(), crashes);
     }
 
     @Test
@@ -264,6 +312,9 @@ public class VideoTest extends AppTestBase {
         assertEquals("rtmp://live.service.example/l102", ((VideoView) live.findViewById(R.id.player_show)).getVideoURI().toString());
         assertEquals("http://app.example:14321/main.html", shadowOf((WebView) live.findViewById(R.id.webView)).getLastLoadedUrl());
         assertTrue(recorded("1", 102, "web_zb"));
+        live.findViewById(R.id.nav_img).performClick();
+        ShareAction.getOpenBoard().pick(0);
+        assertEquals("rtmp://live.service.example/l102", ShareAction.getLastShare().getMedia().toUrl());
 
         int records = backend.list("records").size();
         clickRow(live, R.id.listView2, 0);
@@ -280,10 +331,14 @@ public class VideoTest extends AppTestBase {
         live = launch(videoShow.class, new Intent().putExtra("id", "102"));
         assertEquals(Login.class.getName(), started(live).getComponent().getClassName());
         assertTrue(live.isFinishing());
+        videoActivity list = launch(videoActivity.class, new Intent());
+        assertEquals(Login.class.getName(), started(list).getComponent().getClassName());
+        assertTrue(list.isFinishing());
     }
 
     @Test
     public void liveListInActivityAndHomeTabOpensLiveCourseAndOrder() {
+        signIn("1");
         videoActivity list = launch(videoActivity.class, new Intent());
         assertEquals(4, ((AbsListView) list.findViewById(R.id.listView)).getCount());
         assertEquals("2026-12-20", ((TextView) row(list, R.id.listView, 0).findViewById(R.id.title)).getText().toString());
