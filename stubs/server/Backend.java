@@ -48,6 +48,10 @@ public class Backend {
     /** The query strings of the requests answered since reset(), for tests to see what a URL carried. */
     public final List<String> queries = new ArrayList<>();
 
+    /** The answer's status, and whether it goes without a Content-Length: 200 and false unless the route sets them. */
+    public int status;
+    public boolean chunked;
+
     /** The catalogue, read afresh from catalogue.json by reset(); routes may change it (stock, points). */
     public JSONObject data;
 
@@ -165,17 +169,23 @@ public class Backend {
                 Thread.sleep(500);
             }
             Object body;
+            int code;
+            boolean chunks;
             synchronized (this) {
                 headers = ex.getRequestHeaders();
+                status = 200;
+                chunked = false;
                 queries.add(String.valueOf(ex.getRequestURI().getRawQuery()));
                 // a form's fields come in the query or, for a POST, in the body
                 Map<String, String> q = query(ex.getRequestURI().getRawQuery());
                 q.putAll(query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
                 body = route == null || empty != null ? null : route.answer(q, rest);
+                code = empty != null ? empty : route == null ? 404 : status;
+                chunks = chunked;
             }
             byte[] bytes = body instanceof byte[] ? (byte[]) body
                     : body == null ? new byte[0] : String.valueOf(body).getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(empty != null ? empty : route == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+            ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : chunks ? 0 : bytes.length);
             ex.getResponseBody().write(bytes);
         } catch (Exception e) {
             e.printStackTrace();
