@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.obderia.ui.activity.HomeActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -295,11 +296,19 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void emptyAnswersToPasswordChangeAndJoinShowANetworkFailure() {
+    public void emptyAnswersShowANetworkFailureOrNothingAndCrashNoThread() {
         signIn("1");
-        for (String route : new String[] {"pass.php", "join.php", "login.php"}) {
+        MyNews news = launch(MyNews.class, new Intent());
+        ListView list = news.findViewById(R.id.listview);
+        for (String route : new String[] {"pass.php", "join.php", "login.php", "my_news.php"}) {
             backend.emptyAnswers.put(route, 200);
         }
+        assertEquals(Arrays.asList(), crashes(() -> {
+            list.getAdapter().getView(0, null, list).findViewById(R.id.item_right).performClick();
+            settle();
+            launch(MyNewsShow.class, new Intent().putExtra("id", "2"));
+        }));
+        assertEquals(0, ShadowToast.shownToastCount());
         assertEquals("网络连接失败", click(login("zhangsan", "123456"), R.id.btn_login));
         assertEquals("网络连接失败！", changePassword(launch(MySet.class, new Intent()), "123456", "n"));
         Join join = launch(Join.class, new Intent());

@@ -9,6 +9,8 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -86,6 +88,19 @@ public abstract class AppTestBase {
         Intent next = started(from);
         assertEquals(type.getName(), next.getComponent().getClassName());
         return next;
+    }
+
+    /** Runs {@code steps} and returns what threads threw uncaught meanwhile (a crash of the app). */
+    protected static List<Throwable> crashes(Runnable steps) {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            steps.run();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(was);
+        }
+        return crashes;
     }
 
     protected static String text(Activity activity, int id) {

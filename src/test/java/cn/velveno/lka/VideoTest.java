@@ -35,7 +35,6 @@ import io.vov.vitamio.widget.VideoView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -267,10 +266,7 @@ public class VideoTest extends AppTestBase {
         signIn("1");
         backend.emptyAnswers.put("product_show.php", 200);
         backend.emptyAnswers.put("video_show.php", 200);
-        List<Throwable> crashes = new ArrayList<>();
-        Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        try {
+        assertEquals(Arrays.asList(), crashes(() -> {
             for (Class<? extends Activity> type : Arrays.asList(productShow.class, videoShow.class)) {
                 ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, new Intent().putExtra("id", "102")).setup();
                 settle();
@@ -280,10 +276,7 @@ public class VideoTest extends AppTestBase {
                 assertTrue(screen.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
                 assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.get().getRequestedOrientation());
             }
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(was);
-        }
-        assertEquals(Arrays.asList(), crashes);
+        }));
     }
 
     @Test
