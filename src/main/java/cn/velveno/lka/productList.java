@@ -59,7 +59,7 @@ public class productList extends Activity {
 	 */
 	private String screen = "";
 	private String[] showTit = null;
-	private String[][] praise = null;
+	private String[][] filterOptions = null;
 	private String[] showID = null;
 
 	@Override
@@ -149,15 +149,15 @@ public class productList extends Activity {
 		listView = (ListView) findViewById(R.id.listView);
 
 		show_id = intent.getStringExtra("id");
-		Json();
+		getClassJson();
 	}
 
 	/**
 	 * Loads the filter groups. Field 1 of each entry, minus its first six characters, becomes the
-	 * group title. praise[z] holds the title plus " ▼" at index 0, then the text before ",viewY="
+	 * group title. filterOptions[z] holds the title plus " ▼" at index 0, then the text before ",viewY="
 	 * in each ",title=" piece. It stays null when the entry has no ",viewX=".
 	 */
-	private void Json() {
+	private void getClassJson() {
 		Thread thread = new Thread(new Runnable() {
 
 			@Override
@@ -171,7 +171,7 @@ public class productList extends Activity {
 					gridview1.setNumColumns(list.size());
 					lstImageItem = new ArrayList<HashMap<String, Object>>();
 					showTit = new String[list.size()];
-					praise = new String[list.size()][];
+					filterOptions = new String[list.size()][];
 
 					for (int z = 0; z < list.size(); z++) {
 						String jsonTxt = String.valueOf(list.get(z));
@@ -180,7 +180,7 @@ public class productList extends Activity {
 
 						showTit[z] = arJson[1].substring(6);
 
-						// Only the row index is bound. CustomViewBinder uses it to pick praise[z]
+						// Only the row index is bound. CustomViewBinder uses it to pick filterOptions[z]
 						// and showTit[z].
 						map.put("id", z);
 						lstImageItem.add(map);
@@ -188,14 +188,14 @@ public class productList extends Activity {
 						String[] ar1 = String.valueOf(list.get(z)).split(",viewX=");
 						for (int i = 1; i < ar1.length; i++) {
 							String[] ar2 = ar1[i].split(",title=");
-							praise[z] = new String[ar2.length];
+							filterOptions[z] = new String[ar2.length];
 
 							for (int j = 0; j < ar2.length; j++) {
 								String[] ar3 = ar2[j].split(",viewY=");
 								if (j != 0)								
-									praise[z][j] = ar3[0];
+									filterOptions[z][j] = ar3[0];
 								else
-									praise[z][j] = showTit[z] + " ▼";
+									filterOptions[z][j] = showTit[z] + " ▼";
 
 							}
 						}
@@ -244,10 +244,10 @@ public class productList extends Activity {
 				long arg3) {
 			screen = "";
 			for (int i = 0; i < gridview1.getCount(); i++) {
-				LinearLayout LVA = (LinearLayout) gridview1.getChildAt(i);
+				LinearLayout cell = (LinearLayout) gridview1.getChildAt(i);
 				// Each grid cell must be the product_spinner layout with the Spinner as its first
 				// child.
-				Spinner spinner = (Spinner) LVA.getChildAt(0);
+				Spinner spinner = (Spinner) cell.getChildAt(0);
 				// Index 0 is the title placeholder, which means no filter for this group.
 				if (spinner.getSelectedItem().toString().contains(" ▼")) {
 					screen += "-";
@@ -273,12 +273,12 @@ public class productList extends Activity {
 			// Returning false lets SimpleAdapter apply its default binding to the view.
 			boolean bRet = true;
 			if (view instanceof Spinner) {
-				Spinner iv = (Spinner) view;
+				Spinner spinner = (Spinner) view;
 
 				if (String.valueOf(data) != null
 						&& !"".equals(String.valueOf(data).trim())) {
 					// data is the row index bound under "id".
-					String[] arrTit = praise[Integer.parseInt(String.valueOf(data))];
+					String[] arrTit = filterOptions[Integer.parseInt(String.valueOf(data))];
 					ArrayAdapter adapter = new ArrayAdapter(productList.this,
 							android.R.layout.simple_spinner_item, arrTit) {
 						public View getView(int position, View convertView,
@@ -304,9 +304,9 @@ public class productList extends Activity {
 							return view;
 						}
 					};
-					iv.setAdapter(adapter);
-					iv.setPrompt(showTit[Integer.parseInt(String.valueOf(data))]);
-					iv.setOnItemSelectedListener(new SpinnerSelectedListner());
+					spinner.setAdapter(adapter);
+					spinner.setPrompt(showTit[Integer.parseInt(String.valueOf(data))]);
+					spinner.setOnItemSelectedListener(new SpinnerSelectedListner());
 				}
 			} else if (view instanceof ImageView) {
 				ImageView iv = (ImageView) view;
