@@ -113,7 +113,7 @@ public class IndexActivity
                 pcImageItems3.setViewBinder(new CustomViewBinder());
                 gridview3.setAdapter(pcImageItems3);
 
-                gridview3.setOnItemClickListener(new ItemClickListener2());
+                gridview3.setOnItemClickListener(new ItemClickListener3());
             }
 
             if (msg.what == 4) {
@@ -765,7 +765,7 @@ public class IndexActivity
      * This section opens videoShow with the "id" extra; the other sections pass "id" to
      * productShow.
      */
-    class ItemClickListener2 implements AdapterView.OnItemClickListener {
+    class ItemClickListener3 implements AdapterView.OnItemClickListener {
         public void onItemClick(AdapterView<?> arg0,
                                 View arg1,
                                 int arg2,
