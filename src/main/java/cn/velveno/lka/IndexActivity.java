@@ -212,7 +212,7 @@ public class IndexActivity
         //导航栏
         TextView nav1 = (TextView) findViewById(R.id.nav1);
         nav1.setBackgroundResource(R.drawable.nav_bottom_border);
-        ColorStateList csl = (ColorStateList) getBaseContext().getResources().getColorStateList(R.color.txt_pink);
+        ColorStateList csl = getBaseContext().getResources().getColorStateList(R.color.txt_pink);
         nav1.setTextColor(csl);
         nav1.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         TextView nav2 = (TextView) findViewById(R.id.nav2);

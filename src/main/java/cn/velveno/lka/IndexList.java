@@ -58,7 +58,7 @@ public class IndexList extends Activity {
 			}
 		});
 
-        csl = (ColorStateList)getBaseContext().getResources().getColorStateList(R.color.txt_pink);
+        csl = getBaseContext().getResources().getColorStateList(R.color.txt_pink);
         nav1 = (LinearLayout)findViewById(R.id.nav1);
         navTxt1 = (TextView)findViewById(R.id.navTxt1);
         navImg1 = (ImageView)findViewById(R.id.navImg1);
@@ -122,7 +122,7 @@ public class IndexList extends Activity {
 
     private void getJson() {
         //排序颜色恢复
-        ColorStateList cs = (ColorStateList)getBaseContext().getResources().getColorStateList(R.color.txt_grey5);
+        ColorStateList cs = getBaseContext().getResources().getColorStateList(R.color.txt_grey5);
         navImg1.setImageResource(R.drawable.px0);
         navTxt1.setTextColor(cs);
         navImg2.setImageResource(R.drawable.px0);

@@ -82,7 +82,7 @@ public class productList extends Activity {
 			}
 		});
 
-		csl = (ColorStateList) getBaseContext().getResources().getColorStateList(R.color.txt_pink);
+		csl = getBaseContext().getResources().getColorStateList(R.color.txt_pink);
 
 		nav1 = (LinearLayout) findViewById(R.id.nav1);
 		navTxt1 = (TextView) findViewById(R.id.navTxt1);
@@ -329,7 +329,7 @@ public class productList extends Activity {
 	 * query is "id=5&o=11&w=-X-".
 	 */
 	private void getJson() {
-		ColorStateList csl2 = (ColorStateList) getBaseContext().getResources()
+		ColorStateList csl2 = getBaseContext().getResources()
 				.getColorStateList(R.color.txt_grey5);
 		navImg1.setImageResource(R.drawable.px0);
 		navTxt1.setTextColor(csl2);

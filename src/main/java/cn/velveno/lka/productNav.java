@@ -166,7 +166,7 @@ public class productNav extends Activity {
 	 * loads its sub-categories.
 	 */
 	private void getJson() {
-		ColorStateList csl3 = (ColorStateList) getBaseContext().getResources()
+		ColorStateList csl3 = getBaseContext().getResources()
 				.getColorStateList(R.color.txt_grey3);
 		nav2.setBackgroundResource(R.color.txt_white);
 		nav2.setTextColor(csl3);
@@ -193,7 +193,7 @@ public class productNav extends Activity {
 			nav = nav2;
 
 		nav.setBackgroundResource(R.drawable.nav_bottom_border);
-		ColorStateList csl2 = (ColorStateList) getBaseContext().getResources()
+		ColorStateList csl2 = getBaseContext().getResources()
 				.getColorStateList(R.color.txt_pink);
 		nav.setTextColor(csl2);
 		nav.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

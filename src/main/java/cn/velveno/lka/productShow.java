@@ -227,7 +227,6 @@ public class productShow extends BaseActivity {
      */
     private void configTanMu() {
         danmakuView = (IDanmakuView) findViewById(R.id.sv_danmaku);
-        mContext = DanmakuContext.create();
 
         HashMap<Integer, Integer> maxLinesPair = new HashMap<>();
         maxLinesPair.put(1, 5); // 滚动弹幕最大显示5行
@@ -590,8 +589,7 @@ public class productShow extends BaseActivity {
             @Override
             protected BaseDanmakuParser doInBackground(String... strings) {
                 // Fetching the stream and parsing it both run off the main thread.
-                BaseDanmakuParser mParser = createParser(DanmakuViewTool.returnStream(strings[0]));
-                return mParser;
+                return createParser(DanmakuViewTool.returnStream(strings[0]));
             }
 
             @Override
