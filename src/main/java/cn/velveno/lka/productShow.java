@@ -711,7 +711,7 @@ public class productShow extends BaseActivity {
                                     // the query.
                                     String strurl = appobj.getUrl() + "evaluate.php?id=" + show_id + "&uid=" + uid + "&info=" + URLEncoder.encode(the_content, "utf-8");
                                     URL url = new URL(strurl);
-                                    System.out.println("productShow==========================" + " " + url);
+                                    System.out.println("productShow========================== " + url);
                                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                                     InputStreamReader isr = new InputStreamReader(urlConnection.getInputStream());
                                     BufferedReader br = new BufferedReader(isr);
@@ -719,7 +719,7 @@ public class productShow extends BaseActivity {
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
-                                System.out.println("productShowCode==========================" + " " + result);
+                                System.out.println("productShowCode========================== " + result);
                                 // Message 5 is sent whether or not the request succeeded, so the
                                 // item always reloads and result is always toasted.
                                 handler.sendEmptyMessage(5);
@@ -755,7 +755,7 @@ public class productShow extends BaseActivity {
         switch (view.getId()) {
             case R.id.bt1:// 网盘分享
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse("http://pan.baidu.com/s/1kV7DEf1");
                 intent.setData(content_url);
                 startActivity(intent);
@@ -794,7 +794,7 @@ public class productShow extends BaseActivity {
                             try {
                                 String strurl = appobj.getUrl() + "collect.php?id=" + show_id + "&uid=" + uid;
                                 URL url = new URL(strurl);
-                                System.out.println("Url==========================" + " " + url);
+                                System.out.println("Url========================== " + url);
                                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                                 InputStreamReader isr = new InputStreamReader(urlConnection.getInputStream());
                                 BufferedReader br = new BufferedReader(isr);
@@ -881,9 +881,9 @@ public class productShow extends BaseActivity {
     }
 
     /**
-     * 00 is an octal literal for 0, which means no saved position.
+     * 0 means no saved position.
      */
-    private long mPosition = 00;
+    private long mPosition = 0;
     private List<jsonShow.List1Bean> mFenJuData = new ArrayList<>();
     private List<jsonShow.List2Bean> mRelativeTuiJuan = new ArrayList<>();
     private List<jsonShow.EvaluateBean> mComments = new ArrayList<>();
@@ -997,7 +997,7 @@ public class productShow extends BaseActivity {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             fullscreenFra.setLayoutParams(params);
-            mPlayerView.setVideoLayout(1, 0);
+            mPlayerView.setVideoLayout(VideoView.VIDEO_LAYOUT_SCALE, 0);
         } else {
             mIsFullScreen = false;
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1005,7 +1005,7 @@ public class productShow extends BaseActivity {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     PixelUtils.dip2px(this, 220));
             fullscreenFra.setLayoutParams(params);
-            mPlayerView.setVideoLayout(1, 0);
+            mPlayerView.setVideoLayout(VideoView.VIDEO_LAYOUT_SCALE, 0);
         }
     }
 
@@ -1037,7 +1037,7 @@ public class productShow extends BaseActivity {
          */
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             show_id = fjID[position];
-            System.out.println("show_id-------------------------------" + " " + show_id);
+            System.out.println("show_id------------------------------- " + show_id);
             getJson();
 
         }
@@ -1056,7 +1056,7 @@ public class productShow extends BaseActivity {
          */
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             show_id = tjID[position];
-            System.out.println("show_id-------------------------------" + " " + show_id);
+            System.out.println("show_id------------------------------- " + show_id);
             getJson();
         }
     }
