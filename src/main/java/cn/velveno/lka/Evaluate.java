@@ -110,8 +110,7 @@ public class Evaluate extends Activity {
 			boolean stat = false;
 			if(view instanceof ImageView){
 				ImageView iv = (ImageView)view;
-				if (String.valueOf(data) == null || "".equals(String.valueOf(data).trim())) {
-				} else {
+				if (!"".equals(String.valueOf(data).trim())) {
 					//调用kjFrame下的kjBitmap加载url为图片转为bitmap
 					KJBitmap kjb = new KJBitmap();
 					kjb.display(iv, mainApp.getUrl()+data);

@@ -750,7 +750,7 @@ public class IndexActivity
             //判断是否为我们要处理的对象
             if (view instanceof ImageView) {
                 ImageView iv = (ImageView) view;
-                if (String.valueOf(data) != null && !"".equals(String.valueOf(data).trim())) {
+                if (!"".equals(String.valueOf(data).trim())) {
                     // A new KJBitmap is created for every bound image.
                     KJBitmap kjb = new KJBitmap();
                     kjb.display(iv, String.valueOf(data));

@@ -117,9 +117,7 @@ public class homeRecord extends Activity {
 				String textRepresentation) {
 			if (view instanceof ImageView) {
 				ImageView iv = (ImageView) view;
-				if (String.valueOf(data) == null
-						|| "".equals(String.valueOf(data).trim())) {
-				} else {
+				if (!"".equals(String.valueOf(data).trim())) {
 					KJBitmap kjb = new KJBitmap();
 					kjb.display(iv, String.valueOf(data));
 				}

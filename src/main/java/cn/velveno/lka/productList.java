@@ -275,8 +275,7 @@ public class productList extends Activity {
 			if (view instanceof Spinner) {
 				Spinner spinner = (Spinner) view;
 
-				if (String.valueOf(data) != null
-						&& !"".equals(String.valueOf(data).trim())) {
+				if (!"".equals(String.valueOf(data).trim())) {
 					// data is the row index bound under "id".
 					String[] arrTit = filterOptions[Integer.parseInt(String.valueOf(data))];
 					ArrayAdapter adapter = new ArrayAdapter(productList.this,
@@ -310,8 +309,7 @@ public class productList extends Activity {
 				}
 			} else if (view instanceof ImageView) {
 				ImageView iv = (ImageView) view;
-				if (String.valueOf(data) != null
-						&& !"".equals(String.valueOf(data).trim())) {
+				if (!"".equals(String.valueOf(data).trim())) {
 					KJBitmap kjb = new KJBitmap();
 					// data is the "img" value filled in by getJson.
 					kjb.display(iv, String.valueOf(data));

@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.ColorStateList;
-import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -150,7 +149,6 @@ public class productNav extends Activity {
 		});
 
 		listView = (ListView) findViewById(R.id.listView);
-		new ColorDrawable(Color.argb(0, 0, 0, 0));
 		// A ColorDrawable with no colour set is transparent, so pressed rows show no highlight.
 		listView.setSelector(new ColorDrawable());
 		// Falls back to 2 when the extra is absent or was not stored as an int.
