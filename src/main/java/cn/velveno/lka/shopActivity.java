@@ -65,7 +65,7 @@ public class shopActivity extends Activity{
 	
 	
 	private String[] showTit = null;			// 商品属性分类
-	private String[][] praise = null;		// 二维数组
+	private String[][] filterOptions = null;		// 二维数组
 	private String[] showID = null;			// 商品属性ID
 
 	@Override
@@ -185,13 +185,13 @@ public class shopActivity extends Activity{
 		
 		// Loads the class filters. The product list is first loaded when a filter or sort tab
 		// changes.
-		Json();
+		getClassJson();
 	}
 	
 	
 	
 	/* 读取JSON */
-	private void Json() {
+	private void getClassJson() {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -206,7 +206,7 @@ public class shopActivity extends Activity{
 					
 					lstImageItem = new ArrayList<HashMap<String, Object>>();
 					showTit = new String[list.size()];
-					praise = new String[list.size()][];
+					filterOptions = new String[list.size()][];
 					
 					for (int z = 0; z < list.size(); ++z) {
 						String[] arr = String.valueOf(list.get(z)).split(",");
@@ -215,20 +215,20 @@ public class shopActivity extends Activity{
 						map.put("id", z);
 						lstImageItem.add(map);
 						// Each class string is split on ",viewX=", then ",title=", then ",viewY=".
-						// Entry 0 of praise[z] is the class title plus " ▼", and later entries are
+						// Entry 0 of filterOptions[z] is the class title plus " ▼", and later entries are
 						// the text before ",viewY=".
 						String[] array1 = String.valueOf(list.get(z)).split(",viewX=");
 						for (int i = 1; i < array1.length; i++) {
 							String[] array2 = array1[i].split(",title=");
-							// praise[z] is reallocated for every viewX segment, so after the loop
+							// filterOptions[z] is reallocated for every viewX segment, so after the loop
 							// it holds only the entries of the last segment.
-							praise[z] = new String[array2.length];
+							filterOptions[z] = new String[array2.length];
 							for (int j = 0; j < array2.length; j++) {
 								String[] array3 = array2[j].split(",viewY=");
 								if(j!=0)
-									praise[z][j] = array3[0];
+									filterOptions[z][j] = array3[0];
 								else
-									praise[z][j] = showTit[z] + " ▼";
+									filterOptions[z][j] = showTit[z] + " ▼";
 								}
 							}
 						}
@@ -258,32 +258,32 @@ public class shopActivity extends Activity{
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String path2 = mainApp.getUrl() + "shop_list.php?o=" + sort + "&w=" + screen;
-				System.out.println("================================ " + path2);
+				String path = mainApp.getUrl() + "shop_list.php?o=" + sort + "&w=" + screen;
+				System.out.println("================================ " + path);
 				
-				String jsonString2 =HttpUtils.getJsonContent(path2);
-				List<jsonList> list2 = JsonTool.getBeans(jsonString2,jsonList.class);
+				String jsonString =HttpUtils.getJsonContent(path);
+				List<jsonList> list = JsonTool.getBeans(jsonString,jsonList.class);
 				
-				if (list2 != null) {
+				if (list != null) {
 					ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
-					String[] ids = new String[list2.size()];
+					String[] ids = new String[list.size()];
 					
-					for (int i = 0; i < list2.size(); i++) {
+					for (int i = 0; i < list.size(); i++) {
 						// The product fields are cut from the item's string form by fixed position
 						// and prefix length, so the field order and name prefixes of that output
 						// must stay as they are. The last field also drops its final character.
-						String[] arr2 = String.valueOf(list2.get(i)).split(",");
+						String[] arr = String.valueOf(list.get(i)).split(",");
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						// showID is kept parallel to lstImageItem2, so a list position indexes the
 						// matching product ID.
-						ids[i] =  arr2[0].substring(4);	// 商品的ID
-						map.put("id", arr2[0].substring(4));
-						map.put("title", arr2[1].substring(6));
-						map.put("img", arr2[2].substring(4));
-						map.put("price", "价格 " + arr2[3].substring(6) + " 元");
-						map.put("shop", "库存 " + arr2[4].substring(5));
-						shops.put(ids[i], Integer.valueOf(arr2[4].substring(5)));
-						map.put("jf", "积分 " + arr2[5].substring(3, arr2[5].length()-1));
+						ids[i] =  arr[0].substring(4);	// 商品的ID
+						map.put("id", arr[0].substring(4));
+						map.put("title", arr[1].substring(6));
+						map.put("img", arr[2].substring(4));
+						map.put("price", "价格 " + arr[3].substring(6) + " 元");
+						map.put("shop", "库存 " + arr[4].substring(5));
+						shops.put(ids[i], Integer.valueOf(arr[4].substring(5)));
+						map.put("jf", "积分 " + arr[5].substring(3, arr[5].length()-1));
 						rows.add(map);
 						}
 					// published whole: the spinners can start two loads at once
@@ -478,15 +478,15 @@ public class shopActivity extends Activity{
 	
 	/* 加入购物车 */
 	public class MyCars implements OnClickListener {			// 点击事件要记录商品ID
-		private String position;
+		private String productId;
 		
 		public MyCars(String id) {
-			this.position = id;
+			this.productId = id;
 			}
 		
 		@Override
 		public void onClick(View v) {
-			show_id = position;
+			show_id = productId;
 			if(1>shops.get(show_id)){
 				Toast.makeText(shopActivity.this, "库存不足", Toast.LENGTH_SHORT).show();
 				}
@@ -536,13 +536,13 @@ public class shopActivity extends Activity{
 		@Override
 		public boolean setViewValue(View view, Object data, String textRepresentation) {
 			
-			// For a spinner, data is the class index into praise and showTit. For an image, it is
+			// For a spinner, data is the class index into filterOptions and showTit. For an image, it is
 			// the picture URL. For the LinearLayout bound to R.id.button, it is the product ID.
 			if(view instanceof Spinner){
-				Spinner iv = (Spinner) view;
+				Spinner spinner = (Spinner) view;
 				if (String.valueOf(data) != null && !"".equals(String.valueOf(data).trim())) {
 					
-					String[] arrTit = praise[Integer.parseInt(String.valueOf(data))];			// 用作spinner列表
+					String[] arrTit = filterOptions[Integer.parseInt(String.valueOf(data))];			// 用作spinner列表
 					
 					@SuppressWarnings("unchecked")
 					final ArrayAdapter<String> adapter = new ArrayAdapter<String>(shopActivity.this, android.R.layout.simple_spinner_item, arrTit) {
@@ -567,9 +567,9 @@ public class shopActivity extends Activity{
 							return view;
 							}
 						};
-						iv.setAdapter(adapter);
-						iv.setPrompt(showTit[Integer.parseInt(String.valueOf(data))]);
-						iv.setOnItemSelectedListener(new SpinnerSelectedListner());
+						spinner.setAdapter(adapter);
+						spinner.setPrompt(showTit[Integer.parseInt(String.valueOf(data))]);
+						spinner.setOnItemSelectedListener(new SpinnerSelectedListner());
 					}
 				}
 			else if(view instanceof ImageView){
@@ -580,8 +580,8 @@ public class shopActivity extends Activity{
 					}
 				} 
 			else if(view instanceof LinearLayout) {
-				LinearLayout iv = (LinearLayout) view;
-				iv.setOnClickListener(new MyCars(String.valueOf(data).trim()));
+				LinearLayout cartButton = (LinearLayout) view;
+				cartButton.setOnClickListener(new MyCars(String.valueOf(data).trim()));
 				}
 			else{  
                 // Returning false lets SimpleAdapter bind text views itself.

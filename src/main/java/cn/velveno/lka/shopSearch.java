@@ -118,26 +118,26 @@ public class shopSearch extends Activity {
 				} catch (UnsupportedEncodingException e) {
 					encodedKey = searched;
 				}
-				String path2 = mainApp.getUrl() + "search_shop.php?s=" + encodedKey;
-				System.out.println("================================ " + path2);
-				String jsonString2 = HttpUtils.getJsonContent(path2);
-				List<jsonList> list2 = JsonTool.getBeans(jsonString2,
+				String path = mainApp.getUrl() + "search_shop.php?s=" + encodedKey;
+				System.out.println("================================ " + path);
+				String jsonString = HttpUtils.getJsonContent(path);
+				List<jsonList> list = JsonTool.getBeans(jsonString,
 						jsonList.class);
-				if (list2 != null) {
+				if (list != null) {
 					final ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
-					final String[] ids = new String[list2.size()];
+					final String[] ids = new String[list.size()];
 					final HashMap<String, Integer> stock = new HashMap<String, Integer>();
-					for (int i = 0; i < list2.size(); i++) {
-						String[] arr2 = String.valueOf(list2.get(i)).split(",");
+					for (int i = 0; i < list.size(); i++) {
+						String[] arr = String.valueOf(list.get(i)).split(",");
 						HashMap<String, Object> map = new HashMap<String, Object>();
-						ids[i] = arr2[0].substring(4);
-						map.put("id", arr2[0].substring(4));
-						map.put("title", arr2[1].substring(6));
-						map.put("img", arr2[2].substring(4));
-						map.put("price", "价格 " + arr2[3].substring(6) + " 元");
-						map.put("shop", "库存 " + arr2[4].substring(5));
-						stock.put(ids[i], Integer.valueOf(arr2[4].substring(5)));
-						map.put("jf", "积分 " + arr2[5].substring(3, arr2[5].length() - 1));
+						ids[i] = arr[0].substring(4);
+						map.put("id", arr[0].substring(4));
+						map.put("title", arr[1].substring(6));
+						map.put("img", arr[2].substring(4));
+						map.put("price", "价格 " + arr[3].substring(6) + " 元");
+						map.put("shop", "库存 " + arr[4].substring(5));
+						stock.put(ids[i], Integer.valueOf(arr[4].substring(5)));
+						map.put("jf", "积分 " + arr[5].substring(3, arr[5].length() - 1));
 						rows.add(map);
 					} 
 					// each typed character starts a search: published whole, on the main thread,
@@ -228,8 +228,8 @@ public class shopSearch extends Activity {
 	        	return true;	
 	        }
 	        else if (view instanceof LinearLayout){
-	        	LinearLayout iv = (LinearLayout) view ; 
-	        	iv.setOnClickListener(new MyCars(String.valueOf(data).trim()));
+	        	LinearLayout cartButton = (LinearLayout) view ; 
+	        	cartButton.setOnClickListener(new MyCars(String.valueOf(data).trim()));
 	        	return true;	
 	        }
 	       return false;	
@@ -238,12 +238,12 @@ public class shopSearch extends Activity {
 	  
     
 	public class MyCars implements OnClickListener{
-	    private String position;
-	    public MyCars(String id){position=id;}
+	    private String productId;
+	    public MyCars(String id){productId=id;}
 	    @Override
 		public void onClick(View v) {
 	    	//存入点击的ShowID
-			show_id=position;
+			show_id=productId;
 			if(1>shops.get(show_id))
 			{
 				Toast.makeText(shopSearch.this, "库存不足", Toast.LENGTH_SHORT).show();
