@@ -82,7 +82,6 @@ public class shopActivity extends Activity{
 		ImageView nav_back = (ImageView) findViewById(R.id.nav_back);
 		TextView nav_title = (TextView) findViewById(R.id.nav_title);
 		
-		getIntent();
 		nav_title.setText("商城");
 		
 		ImageView nav_img = (ImageView) findViewById(R.id.nav_img);
@@ -540,7 +539,7 @@ public class shopActivity extends Activity{
 			// the picture URL. For the LinearLayout bound to R.id.button, it is the product ID.
 			if(view instanceof Spinner){
 				Spinner spinner = (Spinner) view;
-				if (String.valueOf(data) != null && !"".equals(String.valueOf(data).trim())) {
+				if (!"".equals(String.valueOf(data).trim())) {
 					
 					String[] arrTit = filterOptions[Integer.parseInt(String.valueOf(data))];			// 用作spinner列表
 					
@@ -574,7 +573,7 @@ public class shopActivity extends Activity{
 				}
 			else if(view instanceof ImageView){
 				ImageView iv = (ImageView) view;
-				if (String.valueOf(data) != null && !"".equals(String.valueOf(data).trim())) {
+				if (!"".equals(String.valueOf(data).trim())) {
 					KJBitmap kjb = new KJBitmap();  
 	                kjb.display(iv, String.valueOf(data));  
 					}
@@ -607,6 +606,5 @@ public class shopActivity extends Activity{
 	private TextView navTxt1, navTxt2, navTxt3;
 	private ColorStateList csl;
 	private WebView webView;
-	private static final String INJECTION_TOKEN = "**injection**";
 
 }

@@ -61,7 +61,6 @@ public class shopSearch extends Activity {
 		setContentView(R.layout.home_search);
 		// 获取数据
 		mainApp=(mainApp)this.getApplication();
-		getIntent();
 		// 初始化component
 		TextView btn = (TextView) findViewById(R.id.btn);
 		btn.setOnClickListener(new OnClickListener() {
@@ -221,7 +220,7 @@ public class shopSearch extends Activity {
 				String textRepresentation) {
 			if(view instanceof ImageView){
 	        	ImageView iv = (ImageView) view ; 
-		        if (String.valueOf(data) != null&& !"".equals(String.valueOf(data).trim())) {
+		        if (!"".equals(String.valueOf(data).trim())) {
 		        	KJBitmap kjb = new KJBitmap(); 
 		        	kjb.display(iv, String.valueOf(data));
 				}
