@@ -68,7 +68,6 @@ public class MyCarAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final int thisPosition = position;
         final ViewHolder item;
 
         if (convertView == null) {
@@ -119,7 +118,7 @@ public class MyCarAdapter extends BaseAdapter {
                 else{
                     radios = 0;
                 }
-                mContext.showRadio(radios,ls.get(thisPosition).get("id").toString());
+                mContext.showRadio(radios,ls.get(position).get("id").toString());
             }
         });
 
@@ -137,9 +136,9 @@ public class MyCarAdapter extends BaseAdapter {
             public void onAmountChange(View view, int amount) {
                 // An amount is forwarded only when it differs from the last one stored, so
                 // repeated reports of the same count are dropped.
-                if(!String.valueOf(amount).equals(ls.get(thisPosition).get("num").toString())){
-                    ls.get(thisPosition).put("num", String.valueOf(amount));
-                    mContext.showPrice(amount,ls.get(thisPosition).get("id").toString());
+                if(!String.valueOf(amount).equals(ls.get(position).get("num").toString())){
+                    ls.get(position).put("num", String.valueOf(amount));
+                    mContext.showPrice(amount,ls.get(position).get("id").toString());
                 }
             }
         });
@@ -150,7 +149,7 @@ public class MyCarAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if(mListener != null) {
-                    mListener.onRightClick(v, thisPosition);
+                    mListener.onRightClick(v, position);
                 }
             }
         });

@@ -37,8 +37,8 @@ public class videoAdapter extends BaseAdapter{
      * getViewTypeCount.
      */
     final int VIEW_TYPE = 2;
-    final int TYPE_1 = 0;
-    final int TYPE_2 = 1;
+    final int TYPE_HEADER = 0;
+    final int TYPE_ITEM = 1;
 
     public videoAdapter(Context context, ArrayList<HashMap<String, Object>> list){
         ls = list;
@@ -77,36 +77,34 @@ public class videoAdapter extends BaseAdapter{
     }
 
     public int getItemViewType(int position) {
-        int p = position;
-        System.out.println("================================ " + ls.get(p).get("img").toString());
-        // Only the literal text "null" selects TYPE_1. An empty string still gives TYPE_2. A
+        System.out.println("================================ " + ls.get(position).get("img").toString());
+        // Only the literal text "null" selects TYPE_HEADER. An empty string still gives TYPE_ITEM. A
         // missing img key throws NullPointerException.
-        return ls.get(p).get("img").toString().equals("null") ? TYPE_1 : TYPE_2;
+        return ls.get(position).get("img").toString().equals("null") ? TYPE_HEADER : TYPE_ITEM;
     }
     public int getViewTypeCount() {
         return VIEW_TYPE;
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder1 holder1 = null;
-        ViewHolder2 holder2 = null;
+        HeaderHolder holder1 = null;
+        ItemHolder holder2 = null;
 
-        final int thisPosition = position;
         // The type is computed before the recycle check. The list hands back only a convertView of
         // the same type, so the tag cast matches the holder class.
         int type = getItemViewType(position);
         if (convertView == null) {
             inflater = LayoutInflater.from(mContext);
             switch (type) {
-                case TYPE_1:
+                case TYPE_HEADER:
                     convertView = inflater.inflate(R.layout.video_tit, parent, false);
-                    holder1 = new ViewHolder1();
+                    holder1 = new HeaderHolder();
                     holder1.title = (TextView) convertView.findViewById(R.id.title);
                     convertView.setTag(holder1);
                     break;
-                case TYPE_2:
+                case TYPE_ITEM:
                     convertView = inflater.inflate(R.layout.video_box, parent, false);
-                    holder2 = new ViewHolder2();
+                    holder2 = new ItemHolder();
                     holder2.title = (TextView) convertView.findViewById(R.id.title);
                     holder2.img = (ImageView) convertView.findViewById(R.id.img);
                     holder2.price = (TextView) convertView.findViewById(R.id.price);
@@ -117,19 +115,19 @@ public class videoAdapter extends BaseAdapter{
             }
         }else{
             switch (type) {
-                case TYPE_1:
-                    holder1 = (ViewHolder1) convertView.getTag();
+                case TYPE_HEADER:
+                    holder1 = (HeaderHolder) convertView.getTag();
                     break;
-                case TYPE_2:
-                    holder2 = (ViewHolder2) convertView.getTag();
+                case TYPE_ITEM:
+                    holder2 = (ItemHolder) convertView.getTag();
                     break;
             }
         }
         switch (type) {
-            case TYPE_1:
+            case TYPE_HEADER:
                 holder1.title.setText(ls.get(position).get("title").toString());
                 break;
-            case TYPE_2:
+            case TYPE_ITEM:
                 holder2.title.setText(ls.get(position).get("title").toString());
                 KJBitmap kjb = new KJBitmap();
                 kjb.display(holder2.img, ls.get(position).get("img").toString());
@@ -142,7 +140,7 @@ public class videoAdapter extends BaseAdapter{
                 holder2.button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        videoActivity.goOrder(mContext, ls.get(thisPosition).get("id").toString());
+                        videoActivity.goOrder(mContext, ls.get(position).get("id").toString());
                     }
                 });
                 break;
@@ -150,10 +148,10 @@ public class videoAdapter extends BaseAdapter{
         return convertView;
     }
 
-    public class  ViewHolder1 {
+    public class  HeaderHolder {
         TextView title;
     }
-    public class  ViewHolder2 {
+    public class  ItemHolder {
         TextView title;
         ImageView img;
         TextView price;
