@@ -60,7 +60,7 @@ public class Evaluate extends Activity {
 				String path = mainApp.getUrl()+ "/comment.php?bid="+class_id+"&id="+show_id;
 				System.out.println("================================ "+path);
 				String jsonString =  HttpUtils.getJsonContent(path);
-				List<jsonList>arr_list = GsonTools.getPersons(jsonString, jsonList.class);
+				List<jsonList>arr_list = GsonTools.getBeans(jsonString, jsonList.class);
 				System.out.println("================================ "+arr_list);
 				if (arr_list != null) {
 					lstImageItem = new ArrayList<HashMap<String, Object>>();

@@ -145,14 +145,14 @@ public class MyCollect extends Activity {
 			}
 			if (msg.what == 1) {
 				// 新增数据
-				MyCollectAdapter mySimpleAdapter = new MyCollectAdapter(MyCollect.this, lstImageItem, mListView
+				MyCollectAdapter adapter = new MyCollectAdapter(MyCollect.this, lstImageItem, mListView
 						.getRightViewWidth(), new MyCollectAdapter.IOnItemRightClickListener() {
 					@Override
 					public void onRightClick(View v, int position) {
 						delJson(delID[position]);
 					}
 				});
-				mListView.setAdapter(mySimpleAdapter);
+				mListView.setAdapter(adapter);
 				mListView.setOnItemClickListener(new ClickListener());
 				noData.setVisibility(View.GONE);
 			}

@@ -7,7 +7,7 @@ public class GsonTools {
     /**
      * Same as JsonTool.getBeans: a JSON array into beans of cls, or null.
      */
-    public static <T> List<T> getPersons(String jsonString, Class<T> cls) {
+    public static <T> List<T> getBeans(String jsonString, Class<T> cls) {
         return JsonTool.getBeans(jsonString, cls);
     }
 }
