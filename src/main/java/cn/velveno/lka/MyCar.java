@@ -192,11 +192,11 @@ public class MyCar extends Activity {
 						});
 				mListView.setAdapter(listItemAdapter);
 
-				Zprice.setText("价格" + String.valueOf(the_price) + " 积分" + String.valueOf(the_jf));
+				Zprice.setText("价格" + the_price + " 积分" + the_jf);
 				noData.setVisibility(View.GONE);
 
 				/* 判断是否有选中项 */
-				buy.setText("结算(" + String.valueOf(the_num) + ")");
+				buy.setText("结算(" + the_num + ")");
 				buy.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
@@ -231,8 +231,8 @@ public class MyCar extends Activity {
 			if (msg.what == 5) {
 				noData.setVisibility(View.VISIBLE);
 				mListView.setAdapter(null); // none left: the deleted rows and their totals go too
-				Zprice.setText("价格" + String.valueOf(the_price) + " 积分" + String.valueOf(the_jf));
-				buy.setText("结算(" + String.valueOf(the_num) + ")");
+				Zprice.setText("价格" + the_price + " 积分" + the_jf);
+				buy.setText("结算(" + the_num + ")");
 			}
 		}
 	};
@@ -242,7 +242,7 @@ public class MyCar extends Activity {
 	 */
 	public void showPrice(int num, String id) {
 		// The thread reads its own URL, so a quick second change cannot replace it.
-		final String path = mainApp.getUrl() + "my_car.php?action=num&uid=" + uid + "&id=" + id + "&num=" + String.valueOf(num);
+		final String path = mainApp.getUrl() + "my_car.php?action=num&uid=" + uid + "&id=" + id + "&num=" + num;
 		System.out.println("my_car_num================================ " + path);
 		Thread t = new Thread(new Runnable() {
 			public void run() {
@@ -275,7 +275,7 @@ public class MyCar extends Activity {
 	 * 选中项目
 	 */
 	public void showRadio(int radio, String id) {
-		final String path = mainApp.getUrl() + "my_car.php?action=radio&uid=" + uid + "&id=" + id + "&radio=" + String.valueOf(radio);
+		final String path = mainApp.getUrl() + "my_car.php?action=radio&uid=" + uid + "&id=" + id + "&radio=" + radio;
 		System.out.println("my_car_num================================ " + path);
 		Thread t = new Thread(new Runnable() {
 			public void run() {
@@ -307,7 +307,7 @@ public class MyCar extends Activity {
 	 * @param radio
 	 */
 	public void allRadio(int radio) {
-		final String path = mainApp.getUrl() + "my_car.php?action=allRadio&uid=" + uid + "&radio=" + String.valueOf(radio);
+		final String path = mainApp.getUrl() + "my_car.php?action=allRadio&uid=" + uid + "&radio=" + radio;
 		System.out.println("my_car_num================================ " + path);
 		Thread t = new Thread(new Runnable() {
 			public void run() {

@@ -41,7 +41,7 @@ public class MyOrder extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_order);
-        mainApp = (cn.velveno.lka.mainApp) getApplication();
+        mainApp = (mainApp) getApplication();
 
         ImageView nav_back = (ImageView) findViewById(R.id.nav_back);
         TextView nav_title = (TextView) findViewById(R.id.nav_title);
@@ -89,7 +89,7 @@ public class MyOrder extends Activity {
                     skip = new String[list.size()];
                     onum = new String[list.size()];
                     for (int i = 0; i < list.size(); i++) {
-                        String res[] = String.valueOf(list.get(i)).split(",");
+                        String[] res = String.valueOf(list.get(i)).split(",");
                         showID[i] = res[0].substring(4);
                         skipID[i] = res[6].substring(4);
                         skip[i] = res[7].substring(5, res[7].length() - 1);

@@ -118,7 +118,6 @@ public class OrderSuccess extends Activity {
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				URL url = null;
 				try {
 					if(p_mode.equals("3")){
 						path1 = mainApp.getUrl()+"integral_pay.php?uid="+uid+"&aid="+aid+"&id="+show_id+"&num="+num;
@@ -127,12 +126,10 @@ public class OrderSuccess extends Activity {
 					}else{
 						path1 = "http://service.example/WxpayAPI_php_v3/example/example.php?o="+mainApp.getApplication().getOrderNO();
 					}
-					url = new URL(path1);
+					URL url = new URL(path1);
 					System.out.println("PAY========================== " + url);
-					HttpURLConnection urlConnection;
-					urlConnection = (HttpURLConnection) url.openConnection();
-					InputStreamReader isr = null;
-					isr = new InputStreamReader(urlConnection.getInputStream());
+					HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+					InputStreamReader isr = new InputStreamReader(urlConnection.getInputStream());
 					BufferedReader br = new BufferedReader(isr);
 					result = br.readLine();
 					br.close();
