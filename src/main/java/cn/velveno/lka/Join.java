@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
 public class Join extends Activity {
     private mainApp mainApp = null;
 	private EditText user,tel,pass1,pass2;
-    private String username,pass,passs,codes,code;
+    private String username,pass,passRepeat,phone,code;
     private Button join_btn;
     private Thread t;
     private Handler myhandler;
@@ -71,16 +71,16 @@ public class Join extends Activity {
             @Override
             public void onClick(View v) {
                 username = user.getText().toString();
-                codes= tel.getText().toString();
+                phone= tel.getText().toString();
                 pass = pass1.getText().toString();
-                passs = pass2.getText().toString();
+                passRepeat = pass2.getText().toString();
                 if (username == null || "".equals(username.trim())){
                     Toast.makeText(Join.this, "请填写用户名！",Toast.LENGTH_SHORT).show();
-                } else if (!isMobileNO(codes)){   //验证手机输入是否正确
+                } else if (!isMobileNO(phone)){   //验证手机输入是否正确
                     Toast.makeText(Join.this, "请正确填写手机号！",Toast.LENGTH_SHORT).show();
-                } else if (pass == null || "".equals(pass.trim()) || passs == null || "".equals(passs.trim())){
+                } else if (pass == null || "".equals(pass.trim()) || passRepeat == null || "".equals(passRepeat.trim())){
                     Toast.makeText(Join.this, "请填写密码！",Toast.LENGTH_SHORT).show();
-                } else if (!pass.equals(passs)){
+                } else if (!pass.equals(passRepeat)){
                     Toast.makeText(Join.this, "两次密码不一致！",Toast.LENGTH_SHORT).show();
                 } else if (!join_protocol.isChecked()) {
                     Toast.makeText(Join.this, "未同意用户协议！",Toast.LENGTH_SHORT).show();
@@ -90,7 +90,7 @@ public class Join extends Activity {
                         public void run() {
                             try {
                                 URL url = new URL(mainApp.getUrl() + "/join.php?phone="+URLEncoder.encode(username, "UTF-8")
-                                        +"&tel="+URLEncoder.encode(codes, "UTF-8"));
+                                        +"&tel="+URLEncoder.encode(phone, "UTF-8"));
                                 System.out.println("Join========================== "+url.getPath());
                                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                                 // the password goes in a POST body, not in the URL

@@ -128,16 +128,15 @@ public class MyCourse extends Activity {
     }
 
     public class Myorder implements OnClickListener {
-        private String position;
+        private String orderId;
 
-        public Myorder(String i) {
-            this.position = i;
+        public Myorder(String orderId) {
+            this.orderId = orderId;
         }
 
         public void onClick(View v) {
-            String i = position;
             Intent intent = new Intent(MyCourse.this, MyOrder.class);
-            intent.putExtra("id", i);
+            intent.putExtra("id", orderId);
             startActivity(intent);
         }
     }

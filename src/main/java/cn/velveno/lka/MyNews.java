@@ -34,11 +34,11 @@ import java.util.List;
 public class MyNews extends Activity{
 	private ImageView noData;
 	private SwipeListView mListView;
-	private String uid,result,paths;
+	private String uid,result,delUrl;
 	private mainApp mainApp=null;
 	private ArrayList<HashMap<String, Object>> lstImageItem;
 	private String [] showID=null;
-	private String [] delID=null;
+	private String [] delUrls=null;
 	
 	
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,9 +84,9 @@ public class MyNews extends Activity{
 			if(msg.what==1){
 				MyNewsAdapter adapter=new MyNewsAdapter(MyNews.this, lstImageItem, mListView.getRightViewWidth(), new MyNewsAdapter.IOnItemRightClickListener() {
 					public void onRightClick(View v, int position) {
-						// delID and showID are indexed by list position, so they must be rebuilt
+						// delUrls and showID are indexed by list position, so they must be rebuilt
 						// together with lstImageItem.
-						delJson(delID[position]);
+						delJson(delUrls[position]);
 					}
 				});
 				mListView.setAdapter(adapter);
@@ -119,13 +119,13 @@ public class MyNews extends Activity{
 				if(JsonData!= null){
 					lstImageItem = new ArrayList<HashMap<String, Object>>();					
 					showID=new String[JsonData.size()];
-					delID=new String[JsonData.size()];
+					delUrls=new String[JsonData.size()];
 					for(int i=0;i<JsonData.size();i++){
 						myNewsList item=JsonData.get(i);
 						showID[i]=item.getId();
 						// Each entry's delete request URL is built here in full; delJson only
 						// opens it.
-						delID[i]=mainApp.getUrl()+"my_news.php?action=del&uid="+uid+"&id="+item.getId();	
+						delUrls[i]=mainApp.getUrl()+"my_news.php?action=del&uid="+uid+"&id="+item.getId();	
 						
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put("title", item.getTitle());
@@ -145,11 +145,11 @@ public class MyNews extends Activity{
 	
 	private void delJson(String the_path){
 		// The URL is kept in a field so the worker thread can read it.
-		paths=the_path;
+		delUrl=the_path;
 		Thread t = new Thread(new Runnable() {
             public void run() {
             	try {
-					URL url = new URL(paths);
+					URL url = new URL(delUrl);
 					HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 					InputStreamReader isr = new InputStreamReader(urlConnection.getInputStream()); 
 					BufferedReader br = new BufferedReader(isr);

@@ -39,9 +39,9 @@ public class MyVideo extends Activity {
 
     public Intent intent;
     private Button add_btn;
-    private String uid, paths, result;
+    private String uid, delUrl, result;
     private mainApp mainApp = null;
-    private String[] showID = null, delID = null;
+    private String[] showID = null, delUrls = null;
     private ImageView noData;
     private ArrayList<HashMap<String, Object>> lstImageItem;
     private SwipeListView mListView;
@@ -107,12 +107,12 @@ public class MyVideo extends Activity {
                 if (list != null && list.size() != 0) {
                     lstImageItem = new ArrayList<HashMap<String, Object>>();
                     showID = new String[list.size()];
-                    delID = new String[list.size()];
+                    delUrls = new String[list.size()];
                     for (int i = 0; i < list.size(); i++) {
                         String res[] = String.valueOf(list.get(i)).split(",");
                         showID[i] = res[0].substring(4);
 
-                        delID[i] = mainApp.getUrl() + "my_video.php?action=del&uid=" + uid + "&id=" + res[0].substring(4);
+                        delUrls[i] = mainApp.getUrl() + "my_video.php?action=del&uid=" + uid + "&id=" + res[0].substring(4);
 
                         HashMap<String, Object> map = new HashMap<String, Object>();
                         map.put("title", res[1].substring(6));
@@ -135,7 +135,7 @@ public class MyVideo extends Activity {
                 MyVideoAdapter adapter = new MyVideoAdapter(MyVideo.this, lstImageItem, mListView.getRightViewWidth(), new MyVideoAdapter.IOnItemRightClickListener() {
                     @Override
                     public void onRightClick(View v, int position) {
-                        delJson(delID[position]);
+                        delJson(delUrls[position]);
                     }
                 });
                 mListView.setAdapter(adapter);
@@ -152,13 +152,13 @@ public class MyVideo extends Activity {
     };
 
     private void delJson(String the_path) {
-        paths = the_path;
+        delUrl = the_path;
         Thread t = new Thread(new Runnable() {
 
             @Override
             public void run() {
                 try {
-                    URL url = new URL(paths);
+                    URL url = new URL(delUrl);
                     HttpURLConnection urlConnection = (HttpURLConnection) url
                             .openConnection();
                     InputStreamReader isr = new InputStreamReader(

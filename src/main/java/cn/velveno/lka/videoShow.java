@@ -117,7 +117,7 @@ public class videoShow extends Activity {
 	    		AppTools.load(videothumb, mCurImageUrl);
 	    	}
 	    	if (msg.what == 2){
-				// 定义一个SibpleAdapter
+				// 定义一个SimpleAdapter
 	    		pcImageItems2 = new SimpleAdapter(videoShow.this,
 	    				lstImageItem2, R.layout.video_show_box, new String[] {
 	    						"img" }, new int[] { R.id.img });
@@ -289,8 +289,8 @@ public class videoShow extends Activity {
 			mplayer.setVideoLayout(VideoView.VIDEO_LAYOUT_SCALE, 0);
 		}
 	}
-	private void hideViews(boolean b){
-		if(!b){
+	private void hideViews(boolean hide){
+		if(!hide){
 			for(View view:mViews){
 				view.setVisibility(View.VISIBLE);
 			}
@@ -448,22 +448,22 @@ public class videoShow extends Activity {
 								});
 								
 								String[] lists = String.valueOf(list.get(0)).split(",lists=");
-								String[] lista = lists[1].split(", ");
+								String[] recItems = lists[1].split(", ");
 								if (lists[1].getBytes().length > 2) {
-									tjID = new String[lista.length];
+									tjID = new String[recItems.length];
 									lstImageItem2 = new ArrayList<HashMap<String, Object>>();
-									for (int a = 0; a < lista.length; a++) {
-										String[] listsa = lista[a].split(",");
+									for (int a = 0; a < recItems.length; a++) {
+										String[] recFields = recItems[a].split(",");
 										if(a==0){
-											tjID[a] = listsa[0].substring(1);
+											tjID[a] = recFields[0].substring(1);
 										}else{
-											tjID[a] = listsa[0];
+											tjID[a] = recFields[0];
 										}
 										HashMap<String, Object> map = new HashMap<String, Object>();
-										if (a == lista.length - 1) {
-											map.put("img", listsa[2].substring(0, listsa[2].length() - 1));
+										if (a == recItems.length - 1) {
+											map.put("img", recFields[2].substring(0, recFields[2].length() - 1));
 										} else {
-											map.put("img", listsa[2]);
+											map.put("img", recFields[2]);
 										}
 										lstImageItem2.add(map);
 									}
