@@ -212,19 +212,19 @@ public class MyCourse extends Activity {
         // tab they last pointed at.
         TextView nav = nav2;
         if (n_id==1) {
-            nav = (TextView) nav1;
-            listView = (ListView) listView1;
-            noData = (ImageView) noData1;
+            nav = nav1;
+            listView = listView1;
+            noData = noData1;
             view1.setVisibility(View.VISIBLE);
         }else if (n_id==2) {
-            nav = (TextView) nav2;
-            listView = (ListView) listView2;
-            noData = (ImageView) noData2;
+            nav = nav2;
+            listView = listView2;
+            noData = noData2;
             view2.setVisibility(View.VISIBLE);
         }else if (n_id==3) {
-            nav = (TextView) nav3;
-            listView = (ListView) listView3;
-            noData = (ImageView) noData3;
+            nav = nav3;
+            listView = listView3;
+            noData = noData3;
             view3.setVisibility(View.VISIBLE);
         }
         nav.setBackgroundResource(R.drawable.nav_bottom_border);

@@ -100,7 +100,7 @@ public class MyIntegral extends Activity{
             	String path=mainApp.getUrl()+"my_integral.php?uid="+uid;
             	System.out.println("================================ "+path);
             	String Jsonstring=HttpUtils.getJsonContent(path);
-    			List<myIntegralList> JsonData=(List<myIntegralList>)JsonTool.getBeans(Jsonstring, myIntegralList.class);
+    			List<myIntegralList> JsonData=JsonTool.getBeans(Jsonstring, myIntegralList.class);
             	
             	if(JsonData!= null && JsonData.size() != 0){
             		lstImageItem = new ArrayList<HashMap<String, Object>>();
@@ -131,7 +131,7 @@ public class MyIntegral extends Activity{
 					// In each row, "from" goes to txt1, "time" to txt2 and "value" to txt3.
 					pcImageItems = new SimpleAdapter(MyIntegral.this, lstImageItem, R.layout.my_integral_list, new String[]{"from","time","value"},new int[] { R.id.txt1,R.id.txt2,R.id.txt3 });
 			        listView.setAdapter(pcImageItems);
-			        txt1.setText("我的积分："+String.valueOf(zIntegral));
+			        txt1.setText("我的积分："+zIntegral);
 			        noData.setVisibility(View.GONE);
 					break;
 					
@@ -149,7 +149,7 @@ public class MyIntegral extends Activity{
 				String path=mainApp.getUrl()+"my_integral.php?uid="+uid;
             	System.out.println("================================ "+path);
             	String Jsonstring=HttpUtils.getJsonContent(path);
-    			List<myIntegralList> JsonData=(List<myIntegralList>)JsonTool.getBeans(Jsonstring, myIntegralList.class);
+    			List<myIntegralList> JsonData=JsonTool.getBeans(Jsonstring, myIntegralList.class);
             	
             	if(JsonData!= null && JsonData.size() != 0){
             		// Its own list and total: the fields belong to the AsyncTask above.

@@ -112,7 +112,7 @@ public class MyNews extends Activity{
 				String path=mainApp.getUrl()+"my_news.php?uid="+uid;
 				System.out.println("================================ "+path);		
 				String Jsonstring=HttpUtils.getJsonContent(path);
-				List<myNewsList> JsonData=(List<myNewsList>)JsonTool.getBeans(Jsonstring, myNewsList.class);
+				List<myNewsList> JsonData=JsonTool.getBeans(Jsonstring, myNewsList.class);
 				
 				// A non-null but empty list still posts 1, so an empty adapter is set and the
 				// no-data image stays hidden.

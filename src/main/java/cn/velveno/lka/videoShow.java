@@ -110,7 +110,7 @@ public class videoShow extends Activity {
 	    		System.out.println("-------------------------------- "+arr[1].substring(6));
 	    		//url
 	    		mCurrUrl = arr[1].substring(6);
-	    		play(String.valueOf(mCurrUrl));
+	    		play(mCurrUrl);
 	    		
 	    		//缩略图
 	    		mCurImageUrl = arr[6].substring(4);
