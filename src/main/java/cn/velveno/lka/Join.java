@@ -48,7 +48,6 @@ public class Join extends Activity {
 		ImageView nav_back = (ImageView) findViewById(R.id.nav_back);
 		TextView nav_title = (TextView) findViewById(R.id.nav_title);
 		TextView nav_right = (TextView) findViewById(R.id.nav_right);
-        Intent intent = getIntent();
         nav_title.setText("注册");
 		nav_back.setOnClickListener(new View.OnClickListener () {
 			@Override

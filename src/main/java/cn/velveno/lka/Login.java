@@ -195,7 +195,7 @@ public class Login extends BaseActivity implements Handler.Callback,View.OnClick
         realname = arr[2].trim();
         sp =getSharedPreferences("login",MODE_PRIVATE);
         SharedPreferences.Editor editor= sp.edit();
-        editor.putString("uid",user_id.trim());
+        editor.putString("uid",user_id);
         editor.putString("realname",realname);
         editor.putString("username",user);
         editor.putString("passwd",passwd);

@@ -109,8 +109,7 @@ public class MyCourse extends Activity {
             boolean isBind = false;
             if (view instanceof ImageView) {
                 ImageView iv = (ImageView) view;
-                if ((String.valueOf(data) != null)
-                        && !"".equals(String.valueOf(data).trim())) {
+                if (!"".equals(String.valueOf(data).trim())) {
                     KJBitmap kjb = new KJBitmap();
                     kjb.display(iv, String.valueOf(data));
                 }

@@ -115,7 +115,7 @@ public class MyIntegral extends Activity{
     					lstImageItem.add(map);
     					// An empty value adds nothing. Any other non-numeric value makes
     					// Integer.valueOf throw NumberFormatException.
-    					if(item.getValue().equals("")){}else{
+    					if(!item.getValue().equals("")){
     						zIntegral+=Integer.valueOf(item.getValue());
     					}
             		}             		
@@ -162,7 +162,7 @@ public class MyIntegral extends Activity{
     					map.put("from", item.getSrc());
     					map.put("value", item.getValue());
     					rows.add(map);
-    					if(item.getValue().equals("")){}else{
+    					if(!item.getValue().equals("")){
     						total+=Integer.valueOf(item.getValue());
     					}
             		}

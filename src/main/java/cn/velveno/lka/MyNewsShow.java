@@ -43,7 +43,6 @@ public class MyNewsShow extends Activity{
 		ImageView nav_back=(ImageView)findViewById(R.id.nav_back);
 		nav_title=(TextView)findViewById(R.id.nav_title);
 		TextView nav_right=(TextView)findViewById(R.id.nav_right);
-		getIntent();
 		
 		nav_title.setText("消息中心");
 		TextView back_title = (TextView)findViewById(R.id.back_title);

@@ -39,7 +39,6 @@ public class MyPass extends Activity {
 		ImageView nav_back = (ImageView) findViewById(R.id.nav_back);
 		TextView nav_title = (TextView) findViewById(R.id.nav_title);
 		TextView nav_right = (TextView) findViewById(R.id.nav_right);
-		getIntent();
 		nav_title.setText("修改密码");
 		((TextView) findViewById(R.id.back_title)).setText("返回");
 		uid = mainApp.getUid();

@@ -531,7 +531,7 @@ public class videoShow extends Activity {
 
 			if (view instanceof ImageView) {
 				ImageView iv = (ImageView) view;
-				if (String.valueOf(data) != null && !"".equals(String.valueOf(data).trim())) {
+				if (!"".equals(String.valueOf(data).trim())) {
 					System.out.println("-------------------------------- "+data);
 					KJBitmap kjb = new KJBitmap();
 					kjb.display(iv, String.valueOf(data));
