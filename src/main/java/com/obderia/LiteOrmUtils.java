@@ -94,16 +94,16 @@ public class LiteOrmUtils {
     /***
      * 修改 根据条件插入
      */
-    public <T> void update(T clazz) {
+    public <T> void update(T entity) {
         // On a conflicting key the stored row is replaced by this one.
-        mliteorm.update(clazz, ConflictAlgorithm.Replace);
+        mliteorm.update(entity, ConflictAlgorithm.Replace);
     }
 
     /***
      * 修改全部
      */
-    public <T> void updateALL(List<T> clazz){
-        mliteorm.update(clazz);
+    public <T> void updateALL(List<T> list){
+        mliteorm.update(list);
     }
 
 

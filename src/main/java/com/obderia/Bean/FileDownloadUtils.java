@@ -157,36 +157,36 @@ public class FileDownloadUtils implements Runnable {
      * chunk is written. The paused list keeps one entry per URL. This always returns true.
      */
     public synchronized boolean pauseDownload(FileDownloadBean bean) {
-        FileDownloadBean removebean = null;
+        FileDownloadBean pausedBean = null;
 
         for (FileDownloadBean bean1 : mbeans) {
             if (bean1.getFileUrl().equals(bean.getFileUrl())) {
-                removebean = bean1;
-                removebean.setDownloadState(5);
+                pausedBean = bean1;
+                pausedBean.setDownloadState(5);
                 break;
             }
         }
 
-        if (removebean == null) {
+        if (pausedBean == null) {
             for (FileDownloadBean bean1 : mWorkBeans) {
                 if (bean1.getFileUrl().equals(bean.getFileUrl())) {
-                    removebean = bean1;
-                    removebean.setDownloadState(5);
+                    pausedBean = bean1;
+                    pausedBean.setDownloadState(5);
                     break;
                 }
             }
         }
 
-        if (removebean != null) {
-            mbeans.remove(removebean);
+        if (pausedBean != null) {
+            mbeans.remove(pausedBean);
             for (int i = 0; i < pauseListBean.size(); i++) {
                 if (pauseListBean.get(i).getFileUrl().equals(bean.getFileUrl())) {
                     pauseListBean.remove(i);
                     break;
                 }
             }
-            pauseListBean.add(removebean);
-            MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, removebean, 1));
+            pauseListBean.add(pausedBean);
+            MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, pausedBean, 1));
             return true;
         }
 
@@ -258,16 +258,15 @@ public class FileDownloadUtils implements Runnable {
         if (!FileUtils.isFileExist(EXPORT_VIDEO_DIR)){
             FileUtils.creatSDDir(EXPORT_VIDEO_DIR);
         }
-        File tt = new File(EXPORT_VIDEO_DIR, event.getFileName());
-        if (!tt.getParentFile().exists()) {
-            tt.getParentFile().mkdirs();
+        File file = new File(EXPORT_VIDEO_DIR, event.getFileName());
+        if (!file.getParentFile().exists()) {
+            file.getParentFile().mkdirs();
         }
-        final File finalSrcfile = tt;
-        long fileLength = tt.length();
+        long fileLength = file.length();
         // The file on disk wins over the stored count. A file of 3000 bytes resumes from 3000,
         // whether 5000, 2000 (saved before a crash) or 0 (a new bean) is recorded.
         if (fileLength != event.getCompletedSize()) {
-            event.setCompletedSize(tt.length());
+            event.setCompletedSize(file.length());
         }
         // A finished bean whose file already holds the full size is only saved again; no request
         // is made.
@@ -333,17 +332,17 @@ public class FileDownloadUtils implements Runnable {
                     }
 
                     boolean bupdatedb = false;
-                    long Msize = 1024 * 100;
+                    long maxUpdateSize = 1024 * 100;
                     // Progress interval: 1% of the response, capped at 100 KB. For 2,000,000 bytes
                     // that is every 20,000; for 50 MB, every 102,400. With an unknown length (-1),
                     // it is 0 and every chunk posts.
                     long updateSize =  total / 100;
-                    if (updateSize > Msize)
-                        updateSize = Msize;
+                    if (updateSize > maxUpdateSize)
+                        updateSize = maxUpdateSize;
                     int buffOffset = 0;
                     // A 206 part goes after the bytes already on disk (completedSize is the file
                     // length, the Range offset); a whole file replaces them.
-                    fos = new FileOutputStream(finalSrcfile, partial);
+                    fos = new FileOutputStream(file, partial);
                     int len = 0;
                     while ((len = bis.read(buf)) > 0){
                         if (event.getDownloadState() == 5)

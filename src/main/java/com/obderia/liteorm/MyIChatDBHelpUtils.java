@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
  * the order they were added.
  */
 public class MyIChatDBHelpUtils implements Runnable{
-	private static final String WBIJU_DB_SCNAME = "llnew.db";
+	private static final String DB_NAME = "llnew.db";
 	private static MyIChatDBHelpUtils  sMyIChatDBHelpUtils = null ;
 	private ExecutorService mExecutor = null ;
 	private ArrayList<DBHandleEvent> mDBHandleEvents = new ArrayList<DBHandleEvent> (50);
@@ -40,7 +40,7 @@ public class MyIChatDBHelpUtils implements Runnable{
 		if(mLiteOrm==null)
 		{
 		   // Uses the app's version code as the database version, with no update listener.
-		   mLiteOrm = LiteOrm.newCascadeInstance(new DataBaseConfig(_context, WBIJU_DB_SCNAME ,true, AppTools.getVersionCode(_context), null));
+		   mLiteOrm = LiteOrm.newCascadeInstance(new DataBaseConfig(_context, DB_NAME ,true, AppTools.getVersionCode(_context), null));
 		}
 		mLiteOrm.setDebugged(true); //设置是debug模式，会输出调试log
 		

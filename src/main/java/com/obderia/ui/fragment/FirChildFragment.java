@@ -332,19 +332,19 @@ public class FirChildFragment extends BaseFragment {
             /**
              * 提交数据到DB，并更新对应列表
              * @param content
-             * @param id
+             * @param section
              */
-            private void doaddDataAndUpdateView(List<homeDo>content,int id){
+            private void doaddDataAndUpdateView(List<homeDo>content,int section){
                 // A null or empty response leaves that section's list and grid untouched and
                 // publishes nothing, so old items stay visible.
                 if (content != null && content.size() != 0) {
                     for(homeDo bean:content){
-                        bean.setType(id);
+                        bean.setType(section);
                         // Each item is tagged with its section index before it is queued for the
                         // DB, so stored rows keep their section.
                         MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(homeDo.class,bean,1));
                     }
-                    switch (id) {
+                    switch (section) {
                         case 0:
                             // The field takes the new list whole; the adapter keeps reading the
                             // list it has until the notify call on the UI thread hands it this one.
@@ -370,7 +370,7 @@ public class FirChildFragment extends BaseFragment {
                     }
                     // Shifted by one because code 0 is reserved for the banner. For example,
                     // section 0 publishes 1, which refreshes tuijianAdapter.
-                    publishProgress(id+1);
+                    publishProgress(section+1);
                 }
             }
             @Override
@@ -393,9 +393,9 @@ public class FirChildFragment extends BaseFragment {
                 // Index i picks the query values params[i] and suparams[i], and also the target
                 // list (case i). For example, i=2 requests home_list.php?id=31&su=6 into mLawers.
                 for(int i = 0;i<params.length;i++){
-                    String url1 = mainApp.getApplication().getUrl() + "home_list.php?id="+params[i]+"&su="+suparams[i];
-                    String json1 = HttpUtils.getJsonContent(url1);
-                    List<homeDo> lists =  JsonTool.getBeans(json1, homeDo.class);
+                    String listUrl = mainApp.getApplication().getUrl() + "home_list.php?id="+params[i]+"&su="+suparams[i];
+                    String listJson = HttpUtils.getJsonContent(listUrl);
+                    List<homeDo> lists =  JsonTool.getBeans(listJson, homeDo.class);
                     doaddDataAndUpdateView(lists,i);
                 }
                 return null;

@@ -89,7 +89,7 @@ public class MallPage extends BaseFragment {
     private String screen = "";
     private List<jsonList> mMallDatas = new ArrayList<>();
     private CommonAdapter<jsonList> mAdapter = null;
-    private String[][] praise = null;
+    private String[][] filterOptions = null;
     private List<String> mItems = new ArrayList<>();
     /** Each category's choice as its spinner last reported it. */
     private Map<jsonClass, String> mChosen = new HashMap<>();
@@ -134,19 +134,19 @@ public class MallPage extends BaseFragment {
             protected List<jsonList> doInBackground(Void... voids) {
                 // Example: sort 11 with screen "-A--" appends "shop_list.php?o=11&w=-A--" to the
                 // base URL.
-                String path2 = mainApp.getApplication().getUrl() + "shop_list.php?o=" + sort + "&w=" + screen;
-                System.out.println("================================ " + path2);
-                String jsonString2 = HttpUtils.getJsonContent(path2);
-                return JsonTool.getBeans(jsonString2, jsonList.class);
+                String path = mainApp.getApplication().getUrl() + "shop_list.php?o=" + sort + "&w=" + screen;
+                System.out.println("================================ " + path);
+                String jsonString = HttpUtils.getJsonContent(path);
+                return JsonTool.getBeans(jsonString, jsonList.class);
             }
 
             @Override
-            protected void onPostExecute(List<jsonList> list_spec2) {
-                super.onPostExecute(list_spec2);
+            protected void onPostExecute(List<jsonList> list) {
+                super.onPostExecute(list);
                 // the list the adapter reads changes here, on the main thread
-                if (list_spec2 != null && list_spec2.size() != 0) {
+                if (list != null && list.size() != 0) {
                     mMallDatas.clear();
-                    mMallDatas.addAll(list_spec2);
+                    mMallDatas.addAll(list);
                 }
                 if (mMallDatas.size() != 0) {
                     mAdapter.notifyDataSetChanged(mMallDatas);
@@ -298,14 +298,14 @@ public class MallPage extends BaseFragment {
                 }
                 // Item 0 is the category title plus " ▼" and stands for no filter; the rest are
                 // the category's options. A category without ViewX gets only this placeholder.
-                List<String> mItems = new ArrayList<>();
-                mItems.add(item.getTitle() + " ▼");
+                List<String> options = new ArrayList<>();
+                options.add(item.getTitle() + " ▼");
                 if (item.getViewX() != null) {
                     for (jsonClass.ViewXBean bean : item.getViewX()) {
-                        mItems.add(bean.getTitle());
+                        options.add(bean.getTitle());
                     }
                 }
-                CommonAdapter<String> mspiltAdapter = new CommonAdapter<String>(getActivity(), mItems, android.R.layout.simple_spinner_item) {
+                CommonAdapter<String> spinnerAdapter = new CommonAdapter<String>(getActivity(), options, android.R.layout.simple_spinner_item) {
 
                     @Override
                     public void convert(CommonViewHolder helper, final String item) {
@@ -315,7 +315,7 @@ public class MallPage extends BaseFragment {
                     }
 
                 };
-                spinner.setAdapter(mspiltAdapter);
+                spinner.setAdapter(spinnerAdapter);
                 spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 
                 {
