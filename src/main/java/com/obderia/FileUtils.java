@@ -42,13 +42,12 @@ public class FileUtils {
     private static String getFileName(String url) {
         int start = url.lastIndexOf("/");
         // With no "/", the whole url is used as the name.
-        String name = start < 0 ? url : url.substring(start + 1, url.length());
+        String name = start < 0 ? url : url.substring(start + 1);
         // Only the last path segment is hashed, after this fixed prefix, so urls that end in the
         // same segment give the same path.
         String filename = MD5Util.getMD5(OSS_FILE_URL + name);
         // The hash names both a folder and the file inside it, e.g. "<md5>/<md5>".
-        String filePath = filename + File.separator + filename;
-        return filePath;
+        return filename + File.separator + filename;
     }
 
     /***

@@ -52,26 +52,20 @@ public class LiteOrmUtils {
     }
 
     public <T> List<T> getQueryAll(Class<T> clazz) {
-        List<T> list = null;
-        list = mliteorm.query(clazz);
-        return list;
+        return mliteorm.query(clazz);
 
     }
 
     public <T> List<T> getQueryByWhere(Class<T> clazz, String name, String[] values) {
-        List<T> list = null;
         // The column name goes into the clause text as is. Only the values are bound, to the
         // single "?".
-        list = mliteorm.query(new QueryBuilder(clazz).where(name + "=?", values));
-        return list;
+        return mliteorm.query(new QueryBuilder(clazz).where(name + "=?", values));
 
     }
 
     public <T> List<T> getQueryByWhereLength(Class<T> clazz, String name, String[] values, int start, int length) {
-        List<T> list = null;
         // start is the row offset and length is the number of rows returned.
-        list = mliteorm.query(new QueryBuilder(clazz).where(name + "=?", values).limit(start, length));
-        return list;
+        return mliteorm.query(new QueryBuilder(clazz).where(name + "=?", values).limit(start, length));
     }
 
 

@@ -209,8 +209,7 @@ public class MallPage extends BaseFragment {
         new AsyncTask<Void, Void, List<jsonClass>>() {
             @Override
             protected List<jsonClass> doInBackground(Void... voids) {
-                String path = null;
-                path = mainApp.getApplication().getUrl() + "shop_class.php";
+                String path = mainApp.getApplication().getUrl() + "shop_class.php";
                 String jsonString = HttpUtils.getJsonContent(path);
                 return JsonTool.getBeans(jsonString, jsonClass.class);
             }
