@@ -114,7 +114,7 @@ public class FileDownloadUtils implements Runnable {
         }
 
         // Only the first event is saved to the database.
-        MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, events[0], 1));
+        MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, events[0], DBHandleEvent.OBJECT_SAVE));
 
         if (events.length != 0) {
             notify();
@@ -162,7 +162,7 @@ public class FileDownloadUtils implements Runnable {
         for (FileDownloadBean bean1 : mbeans) {
             if (bean1.getFileUrl().equals(bean.getFileUrl())) {
                 pausedBean = bean1;
-                pausedBean.setDownloadState(5);
+                pausedBean.setDownloadState(FileDownloadBean.STATE_USERCANCEL);
                 break;
             }
         }
@@ -171,7 +171,7 @@ public class FileDownloadUtils implements Runnable {
             for (FileDownloadBean bean1 : mWorkBeans) {
                 if (bean1.getFileUrl().equals(bean.getFileUrl())) {
                     pausedBean = bean1;
-                    pausedBean.setDownloadState(5);
+                    pausedBean.setDownloadState(FileDownloadBean.STATE_USERCANCEL);
                     break;
                 }
             }
@@ -186,7 +186,7 @@ public class FileDownloadUtils implements Runnable {
                 }
             }
             pauseListBean.add(pausedBean);
-            MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, pausedBean, 1));
+            MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, pausedBean, DBHandleEvent.OBJECT_SAVE));
             return true;
         }
 
@@ -201,9 +201,9 @@ public class FileDownloadUtils implements Runnable {
         synchronized (this) {
             if (lsttmp != null && lsttmp.size() != 0) {
                 for (FileDownloadBean bean : lsttmp) {
-                    if (bean.getDownloadState() != 2
-                            && bean.getDownloadState() != 3) {
-                        if (bean.getDownloadState() == 5) {
+                    if (bean.getDownloadState() != FileDownloadBean.STATE_DOWNING
+                            && bean.getDownloadState() != FileDownloadBean.STATE_WAITDOWN) {
+                        if (bean.getDownloadState() == FileDownloadBean.STATE_USERCANCEL) {
                             pauseListBean.add(bean);
                         }
                     } else {
@@ -272,10 +272,10 @@ public class FileDownloadUtils implements Runnable {
         // is made.
         if (fileLength != 0) {
             if ((event.getTotalSize() <= fileLength)
-                    && event.getDownloadState() == 1) {
-                event.setDownloadState(1);
+                    && event.getDownloadState() == FileDownloadBean.STATE_COMPLETE) {
+                event.setDownloadState(FileDownloadBean.STATE_COMPLETE);
                 event.setCompletedSize(fileLength);
-                MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, event, 1));
+                MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, event, DBHandleEvent.OBJECT_SAVE));
                 return;
             }
         }
@@ -289,9 +289,9 @@ public class FileDownloadUtils implements Runnable {
             public void onFailure(Request request, IOException e) {
                 Log.d("h_bl", "onFailure");
                 synchronized (FileDownloadUtils.this) {
-                    event.setDownloadState(4);
+                    event.setDownloadState(FileDownloadBean.STATE_DWONLOADFAILED);
                     downloading.remove(event.getFileUrl());
-                    MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, event, 1));
+                    MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, event, DBHandleEvent.OBJECT_SAVE));
                     EventBus.getDefault().post(event);
                     if (mWorkBeans.contains(event)) {
                         mWorkBeans.remove(event);
@@ -303,8 +303,8 @@ public class FileDownloadUtils implements Runnable {
             public void onResponse(Response response) throws IOException {
                 // a pause or delete made while the request was pending stands
                 synchronized (FileDownloadUtils.this) {
-                    if (event.getDownloadState() != 5) {
-                        event.setDownloadState(2);
+                    if (event.getDownloadState() != FileDownloadBean.STATE_USERCANCEL) {
+                        event.setDownloadState(FileDownloadBean.STATE_DOWNING);
                     }
                 }
                 FileOutputStream fos = null;
@@ -345,15 +345,15 @@ public class FileDownloadUtils implements Runnable {
                     fos = new FileOutputStream(file, partial);
                     int len = 0;
                     while ((len = bis.read(buf)) > 0){
-                        if (event.getDownloadState() == 5)
+                        if (event.getDownloadState() == FileDownloadBean.STATE_USERCANCEL)
                             break;
                         fos.write(buf, 0, len);
                         event.setCompletedSize(event.getCompletedSize()+len);
                         buffOffset += len;
-                        if (buffOffset >= updateSize && event.getDownloadState() != 5) {
+                        if (buffOffset >= updateSize && event.getDownloadState() != FileDownloadBean.STATE_USERCANCEL) {
                             // the database is only written on every second progress update
                             if (bupdatedb) {
-                                MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, event, 1));
+                                MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, event, DBHandleEvent.OBJECT_SAVE));
                             }
                             bupdatedb = !bupdatedb;
                             buffOffset = 0;
@@ -363,19 +363,19 @@ public class FileDownloadUtils implements Runnable {
 
                     // A download stopped by state 5 keeps that state here, so it reloads into the
                     // paused list.
-                    if (total < 0 && event.getDownloadState() != 5) {
+                    if (total < 0 && event.getDownloadState() != FileDownloadBean.STATE_USERCANCEL) {
                         event.setTotalSize(event.getCompletedSize());
                     }
                     if (event.getCompletedSize() == event.getTotalSize()) {
-                        event.setDownloadState(1);
+                        event.setDownloadState(FileDownloadBean.STATE_COMPLETE);
                     }
 
-                    MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, event, 1));
+                    MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, event, DBHandleEvent.OBJECT_SAVE));
                     EventBus.getDefault().post(event);
                 } catch (Exception e) {
                     Log.d("h_bl", "文件下载失败");
-                    event.setDownloadState(4);
-                    MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, event, 1));
+                    event.setDownloadState(FileDownloadBean.STATE_DWONLOADFAILED);
+                    MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, event, DBHandleEvent.OBJECT_SAVE));
                     EventBus.getDefault().post(event);
                 } finally {
                     // Always releases the bean and its URL, even after an exception, so the same
@@ -427,7 +427,7 @@ public class FileDownloadUtils implements Runnable {
         for (int i = 0; i < mbeans.size(); i++) {
             if (mbeans.get(i).getFileUrl().equals(bean.getFileUrl())) {
                 // A queued bean leaves the queue, so the worker never starts it.
-                mbeans.get(i).setDownloadState(5);
+                mbeans.get(i).setDownloadState(FileDownloadBean.STATE_USERCANCEL);
                 mbeans.remove(i);
             }
         }
@@ -435,7 +435,7 @@ public class FileDownloadUtils implements Runnable {
         for (FileDownloadBean bean1 : mWorkBeans) {
             if (bean1.getFileUrl().equals(bean.getFileUrl())) {
                 // State 5 makes a running read loop stop at its next chunk.
-                bean1.setDownloadState(5);
+                bean1.setDownloadState(FileDownloadBean.STATE_USERCANCEL);
             }
         }
 
@@ -443,7 +443,7 @@ public class FileDownloadUtils implements Runnable {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, bean, 2));
+                MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, bean, DBHandleEvent.OBJECT_DELETE));
             }
         }, 1500);
     }

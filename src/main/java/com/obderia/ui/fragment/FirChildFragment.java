@@ -342,7 +342,7 @@ public class FirChildFragment extends BaseFragment {
                         bean.setType(section);
                         // Each item is tagged with its section index before it is queued for the
                         // DB, so stored rows keep their section.
-                        MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(homeDo.class,bean,1));
+                        MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(homeDo.class,bean,DBHandleEvent.OBJECT_SAVE));
                     }
                     switch (section) {
                         case 0:
