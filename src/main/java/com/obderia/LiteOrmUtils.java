@@ -18,7 +18,6 @@ public class LiteOrmUtils {
     private Context mContext;
 
     private LiteOrmUtils() {
-        mliteorm = null;
         // The application context is used because this singleton lives as long as the process.
         mContext = mainApp.getApplication().getApplicationContext();
         mliteorm = LiteOrm.newCascadeInstance(mContext, DB_NAME);
