@@ -18,7 +18,6 @@ public class LiteOrmUtils {
     private Context mContext;
 
     private LiteOrmUtils() {
-        mliteorm = null;
         // The application context is used because this singleton lives as long as the process.
         mContext = mainApp.getApplication().getApplicationContext();
         mliteorm = LiteOrm.newCascadeInstance(mContext, DB_NAME);
@@ -52,26 +51,20 @@ public class LiteOrmUtils {
     }
 
     public <T> List<T> getQueryAll(Class<T> clazz) {
-        List<T> list = null;
-        list = mliteorm.query(clazz);
-        return list;
+        return mliteorm.query(clazz);
 
     }
 
     public <T> List<T> getQueryByWhere(Class<T> clazz, String name, String[] values) {
-        List<T> list = null;
         // The column name goes into the clause text as is. Only the values are bound, to the
         // single "?".
-        list = mliteorm.query(new QueryBuilder(clazz).where(name + "=?", values));
-        return list;
+        return mliteorm.query(new QueryBuilder(clazz).where(name + "=?", values));
 
     }
 
     public <T> List<T> getQueryByWhereLength(Class<T> clazz, String name, String[] values, int start, int length) {
-        List<T> list = null;
         // start is the row offset and length is the number of rows returned.
-        list = mliteorm.query(new QueryBuilder(clazz).where(name + "=?", values).limit(start, length));
-        return list;
+        return mliteorm.query(new QueryBuilder(clazz).where(name + "=?", values).limit(start, length));
     }
 
 
@@ -94,16 +87,16 @@ public class LiteOrmUtils {
     /***
      * 修改 根据条件插入
      */
-    public <T> void update(T clazz) {
+    public <T> void update(T entity) {
         // On a conflicting key the stored row is replaced by this one.
-        mliteorm.update(clazz, ConflictAlgorithm.Replace);
+        mliteorm.update(entity, ConflictAlgorithm.Replace);
     }
 
     /***
      * 修改全部
      */
-    public <T> void updateALL(List<T> clazz){
-        mliteorm.update(clazz);
+    public <T> void updateALL(List<T> list){
+        mliteorm.update(list);
     }
 
 

@@ -114,7 +114,7 @@ public class FileDownloadUtils implements Runnable {
         }
 
         // Only the first event is saved to the database.
-        MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, events[0], 1));
+        MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, events[0], DBHandleEvent.OBJECT_SAVE));
 
         if (events.length != 0) {
             notify();
@@ -157,36 +157,36 @@ public class FileDownloadUtils implements Runnable {
      * chunk is written. The paused list keeps one entry per URL. This always returns true.
      */
     public synchronized boolean pauseDownload(FileDownloadBean bean) {
-        FileDownloadBean removebean = null;
+        FileDownloadBean pausedBean = null;
 
         for (FileDownloadBean bean1 : mbeans) {
             if (bean1.getFileUrl().equals(bean.getFileUrl())) {
-                removebean = bean1;
-                removebean.setDownloadState(5);
+                pausedBean = bean1;
+                pausedBean.setDownloadState(FileDownloadBean.STATE_USERCANCEL);
                 break;
             }
         }
 
-        if (removebean == null) {
+        if (pausedBean == null) {
             for (FileDownloadBean bean1 : mWorkBeans) {
                 if (bean1.getFileUrl().equals(bean.getFileUrl())) {
-                    removebean = bean1;
-                    removebean.setDownloadState(5);
+                    pausedBean = bean1;
+                    pausedBean.setDownloadState(FileDownloadBean.STATE_USERCANCEL);
                     break;
                 }
             }
         }
 
-        if (removebean != null) {
-            mbeans.remove(removebean);
+        if (pausedBean != null) {
+            mbeans.remove(pausedBean);
             for (int i = 0; i < pauseListBean.size(); i++) {
                 if (pauseListBean.get(i).getFileUrl().equals(bean.getFileUrl())) {
                     pauseListBean.remove(i);
                     break;
                 }
             }
-            pauseListBean.add(removebean);
-            MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, removebean, 1));
+            pauseListBean.add(pausedBean);
+            MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, pausedBean, DBHandleEvent.OBJECT_SAVE));
             return true;
         }
 
@@ -201,9 +201,9 @@ public class FileDownloadUtils implements Runnable {
         synchronized (this) {
             if (lsttmp != null && lsttmp.size() != 0) {
                 for (FileDownloadBean bean : lsttmp) {
-                    if (bean.getDownloadState() != 2
-                            && bean.getDownloadState() != 3) {
-                        if (bean.getDownloadState() == 5) {
+                    if (bean.getDownloadState() != FileDownloadBean.STATE_DOWNING
+                            && bean.getDownloadState() != FileDownloadBean.STATE_WAITDOWN) {
+                        if (bean.getDownloadState() == FileDownloadBean.STATE_USERCANCEL) {
                             pauseListBean.add(bean);
                         }
                     } else {
@@ -258,25 +258,24 @@ public class FileDownloadUtils implements Runnable {
         if (!FileUtils.isFileExist(EXPORT_VIDEO_DIR)){
             FileUtils.creatSDDir(EXPORT_VIDEO_DIR);
         }
-        File tt = new File(EXPORT_VIDEO_DIR, event.getFileName());
-        if (!tt.getParentFile().exists()) {
-            tt.getParentFile().mkdirs();
+        File file = new File(EXPORT_VIDEO_DIR, event.getFileName());
+        if (!file.getParentFile().exists()) {
+            file.getParentFile().mkdirs();
         }
-        final File finalSrcfile = tt;
-        long fileLength = tt.length();
+        long fileLength = file.length();
         // The file on disk wins over the stored count. A file of 3000 bytes resumes from 3000,
         // whether 5000, 2000 (saved before a crash) or 0 (a new bean) is recorded.
         if (fileLength != event.getCompletedSize()) {
-            event.setCompletedSize(tt.length());
+            event.setCompletedSize(file.length());
         }
         // A finished bean whose file already holds the full size is only saved again; no request
         // is made.
         if (fileLength != 0) {
             if ((event.getTotalSize() <= fileLength)
-                    && event.getDownloadState() == 1) {
-                event.setDownloadState(1);
+                    && event.getDownloadState() == FileDownloadBean.STATE_COMPLETE) {
+                event.setDownloadState(FileDownloadBean.STATE_COMPLETE);
                 event.setCompletedSize(fileLength);
-                MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, event, 1));
+                MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, event, DBHandleEvent.OBJECT_SAVE));
                 return;
             }
         }
@@ -290,9 +289,9 @@ public class FileDownloadUtils implements Runnable {
             public void onFailure(Request request, IOException e) {
                 Log.d("h_bl", "onFailure");
                 synchronized (FileDownloadUtils.this) {
-                    event.setDownloadState(4);
+                    event.setDownloadState(FileDownloadBean.STATE_DWONLOADFAILED);
                     downloading.remove(event.getFileUrl());
-                    MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, event, 1));
+                    MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, event, DBHandleEvent.OBJECT_SAVE));
                     EventBus.getDefault().post(event);
                     if (mWorkBeans.contains(event)) {
                         mWorkBeans.remove(event);
@@ -304,8 +303,8 @@ public class FileDownloadUtils implements Runnable {
             public void onResponse(Response response) throws IOException {
                 // a pause or delete made while the request was pending stands
                 synchronized (FileDownloadUtils.this) {
-                    if (event.getDownloadState() != 5) {
-                        event.setDownloadState(2);
+                    if (event.getDownloadState() != FileDownloadBean.STATE_USERCANCEL) {
+                        event.setDownloadState(FileDownloadBean.STATE_DOWNING);
                     }
                 }
                 FileOutputStream fos = null;
@@ -333,28 +332,28 @@ public class FileDownloadUtils implements Runnable {
                     }
 
                     boolean bupdatedb = false;
-                    long Msize = 1024 * 100;
+                    long maxUpdateSize = 1024 * 100;
                     // Progress interval: 1% of the response, capped at 100 KB. For 2,000,000 bytes
                     // that is every 20,000; for 50 MB, every 102,400. With an unknown length (-1),
                     // it is 0 and every chunk posts.
                     long updateSize =  total / 100;
-                    if (updateSize > Msize)
-                        updateSize = Msize;
+                    if (updateSize > maxUpdateSize)
+                        updateSize = maxUpdateSize;
                     int buffOffset = 0;
                     // A 206 part goes after the bytes already on disk (completedSize is the file
                     // length, the Range offset); a whole file replaces them.
-                    fos = new FileOutputStream(finalSrcfile, partial);
+                    fos = new FileOutputStream(file, partial);
                     int len = 0;
                     while ((len = bis.read(buf)) > 0){
-                        if (event.getDownloadState() == 5)
+                        if (event.getDownloadState() == FileDownloadBean.STATE_USERCANCEL)
                             break;
                         fos.write(buf, 0, len);
                         event.setCompletedSize(event.getCompletedSize()+len);
                         buffOffset += len;
-                        if (buffOffset >= updateSize && event.getDownloadState() != 5) {
+                        if (buffOffset >= updateSize && event.getDownloadState() != FileDownloadBean.STATE_USERCANCEL) {
                             // the database is only written on every second progress update
                             if (bupdatedb) {
-                                MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, event, 1));
+                                MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, event, DBHandleEvent.OBJECT_SAVE));
                             }
                             bupdatedb = !bupdatedb;
                             buffOffset = 0;
@@ -364,19 +363,19 @@ public class FileDownloadUtils implements Runnable {
 
                     // A download stopped by state 5 keeps that state here, so it reloads into the
                     // paused list.
-                    if (total < 0 && event.getDownloadState() != 5) {
+                    if (total < 0 && event.getDownloadState() != FileDownloadBean.STATE_USERCANCEL) {
                         event.setTotalSize(event.getCompletedSize());
                     }
                     if (event.getCompletedSize() == event.getTotalSize()) {
-                        event.setDownloadState(1);
+                        event.setDownloadState(FileDownloadBean.STATE_COMPLETE);
                     }
 
-                    MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, event, 1));
+                    MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, event, DBHandleEvent.OBJECT_SAVE));
                     EventBus.getDefault().post(event);
                 } catch (Exception e) {
                     Log.d("h_bl", "文件下载失败");
-                    event.setDownloadState(4);
-                    MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, event, 1));
+                    event.setDownloadState(FileDownloadBean.STATE_DWONLOADFAILED);
+                    MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, event, DBHandleEvent.OBJECT_SAVE));
                     EventBus.getDefault().post(event);
                 } finally {
                     // Always releases the bean and its URL, even after an exception, so the same
@@ -428,7 +427,7 @@ public class FileDownloadUtils implements Runnable {
         for (int i = 0; i < mbeans.size(); i++) {
             if (mbeans.get(i).getFileUrl().equals(bean.getFileUrl())) {
                 // A queued bean leaves the queue, so the worker never starts it.
-                mbeans.get(i).setDownloadState(5);
+                mbeans.get(i).setDownloadState(FileDownloadBean.STATE_USERCANCEL);
                 mbeans.remove(i);
             }
         }
@@ -436,7 +435,7 @@ public class FileDownloadUtils implements Runnable {
         for (FileDownloadBean bean1 : mWorkBeans) {
             if (bean1.getFileUrl().equals(bean.getFileUrl())) {
                 // State 5 makes a running read loop stop at its next chunk.
-                bean1.setDownloadState(5);
+                bean1.setDownloadState(FileDownloadBean.STATE_USERCANCEL);
             }
         }
 
@@ -444,7 +443,7 @@ public class FileDownloadUtils implements Runnable {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, bean, 2));
+                MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, bean, DBHandleEvent.OBJECT_DELETE));
             }
         }, 1500);
     }
