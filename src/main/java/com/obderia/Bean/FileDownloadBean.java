@@ -25,7 +25,7 @@ public class FileDownloadBean {
     /**
      * 下载失败
      */
-    public static final int STATE_DWONLOADFAILED = 4;
+    public static final int STATE_DOWNLOADFAILED = 4;
     /***
      * 用户取消下载
      */

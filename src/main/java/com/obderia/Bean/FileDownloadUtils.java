@@ -289,7 +289,7 @@ public class FileDownloadUtils implements Runnable {
             public void onFailure(Request request, IOException e) {
                 Log.d("h_bl", "onFailure");
                 synchronized (FileDownloadUtils.this) {
-                    event.setDownloadState(FileDownloadBean.STATE_DWONLOADFAILED);
+                    event.setDownloadState(FileDownloadBean.STATE_DOWNLOADFAILED);
                     downloading.remove(event.getFileUrl());
                     MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, event, DBHandleEvent.OBJECT_SAVE));
                     EventBus.getDefault().post(event);
@@ -374,7 +374,7 @@ public class FileDownloadUtils implements Runnable {
                     EventBus.getDefault().post(event);
                 } catch (Exception e) {
                     Log.d("h_bl", "文件下载失败");
-                    event.setDownloadState(FileDownloadBean.STATE_DWONLOADFAILED);
+                    event.setDownloadState(FileDownloadBean.STATE_DOWNLOADFAILED);
                     MyIChatDBHelpUtils.getMyIChatDBManage().addEvent(new DBHandleEvent(FileDownloadBean.class, event, DBHandleEvent.OBJECT_SAVE));
                     EventBus.getDefault().post(event);
                 } finally {

@@ -255,7 +255,7 @@ public class VideoTest extends AppTestBase {
         backend.find("courses", "id", "3").put("video", "http://www.service.example/gone/c3.mp4");
         course("4").findViewById(R.id.bt2).performClick();
         course("3").findViewById(R.id.bt2).performClick();
-        until(() -> saved("3") != null && saved("3").getDownloadState() == FileDownloadBean.STATE_DWONLOADFAILED);
+        until(() -> saved("3") != null && saved("3").getDownloadState() == FileDownloadBean.STATE_DOWNLOADFAILED);
         course("5").findViewById(R.id.bt2).performClick();
         downloaded("5");
     }
