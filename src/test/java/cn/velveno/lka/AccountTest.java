@@ -41,6 +41,14 @@ public class AccountTest extends AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Each step {field id name, value, message}: the button shows the message, then the field is filled. */
+    private void refusals(Activity a, int button, String[][] steps) {
+        for (String[] s : steps) {
+            assertEquals(s[2], click(a, button));
+            type(a, a.getResources().getIdentifier(s[0], "id", a.getPackageName()), s[1]);
+        }
+    }
+
     /** Launches the screen {@code from} started, checking it is {@code type}. */
     private <T extends Activity> T next(Activity from, Class<T> type) {
         return launch(type, started(from, type));
@@ -333,10 +341,7 @@ public class AccountTest extends AppTestBase {
         String[][] steps = {{"user", "zhangsan", "请填写用户名！"}, {"tel", "12345", "请正确填写手机号！"},
                 {"tel", "13900000009", "请正确填写手机号！"}, {"pass1", "a", "请填写密码！"}, {"pass2", "b", "请填写密码！"},
                 {"pass2", "a", "两次密码不一致！"}};
-        for (String[] s : steps) {
-            assertEquals(s[2], click(join, R.id.join_btn));
-            type(join, join.getResources().getIdentifier(s[0], "id", join.getPackageName()), s[1]);
-        }
+        refusals(join, R.id.join_btn, steps);
         assertEquals("未同意用户协议！", click(join, R.id.join_btn));
         ((CheckBox) join.findViewById(R.id.join_protocol)).setChecked(true);
         assertEquals("用户名已存在", click(join, R.id.join_btn));
@@ -353,20 +358,14 @@ public class AccountTest extends AppTestBase {
         type(reset, R.id.tel, "12345");
         steps = new String[][] {{"name", "zhangsan", "请填写用户名！"}, {"tel", "13800000001", "请填写正确的手机号码！"},
                 {"code", "1234", "请输入有效的短信验证码"}, {"new_passwd", "z", "请输入正确要重置的密码"}};
-        for (String[] s : steps) {
-            assertEquals(s[2], click(reset, R.id.pass_btn));
-            type(reset, reset.getResources().getIdentifier(s[0], "id", reset.getPackageName()), s[1]);
-        }
+        refusals(reset, R.id.pass_btn, steps);
         assertEquals("验证码错误", click(reset, R.id.pass_btn));
 
         signIn("1");
         MyPass change = launch(MyPass.class, new Intent());
         steps = new String[][] {{"old_passwd", "bad", "请填写原密码！"}, {"new_passwd", "n", "请填写新密码！"},
                 {"repeat_passwd", "m", "请填写重复密码！"}, {"repeat_passwd", "n", "两次密码不一致！"}};
-        for (String[] s : steps) {
-            assertEquals(s[2], click(change, R.id.pass_btn));
-            type(change, change.getResources().getIdentifier(s[0], "id", change.getPackageName()), s[1]);
-        }
+        refusals(change, R.id.pass_btn, steps);
         assertEquals("原密码错误", click(change, R.id.pass_btn));
         assertEquals("123456", pass("zhangsan"));
     }
