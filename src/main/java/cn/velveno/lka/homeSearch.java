@@ -93,14 +93,15 @@ public class homeSearch extends Activity {
 	}
 
 	private void getJson() {
+		final String searched = key;
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				String encodedKey;
 				try {
-					encodedKey = URLEncoder.encode(key, "UTF-8");
+					encodedKey = URLEncoder.encode(searched, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
-					encodedKey = key;
+					encodedKey = searched;
 				}
 				String path = mainApp.getUrl() + "search.php?s=" + encodedKey;
 				List<jsonList> list = JsonTool.getBeans(HttpUtils.getJsonContent(path), jsonList.class);
@@ -117,18 +118,18 @@ public class homeSearch extends Activity {
 						map.put("hits", arr[4].substring(5, arr[4].length() - 1) + "次播放");
 						items.add(map);
 					}
-					handler.obtainMessage(1, new Object[] { items, ids }).sendToTarget();
+					handler.obtainMessage(1, new Object[] { items, ids, searched }).sendToTarget();
 				}
 			}
 		});
 		thread.start();
 	}
 
-	// 1: 搜索结果
+	// 1: 搜索结果, shown only while its key is still the one in the field
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
+			if (msg.what == 1 && key.equals(((Object[]) msg.obj)[2])) {
 				lstImageItem = (ArrayList<HashMap<String, Object>>) ((Object[]) msg.obj)[0];
 				showID = (String[]) ((Object[]) msg.obj)[1];
 				SimpleAdapter pcImageItems = new SimpleAdapter(homeSearch.this, lstImageItem,
