@@ -152,20 +152,7 @@ public class MyIntegral extends Activity{
     			List<myIntegralList> JsonData=JsonTool.getBeans(Jsonstring, myIntegralList.class);
             	
             	if(JsonData!= null && JsonData.size() != 0){
-            		// Its own list and total: the fields belong to the AsyncTask above.
-            		ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
-            		int total=0;
-    				for(int i=0;i<JsonData.size(); i++) {
-            			myIntegralList item=JsonData.get(i);
-    					HashMap<String, Object> map = new HashMap<String, Object>();
-    					map.put("time", item.getTime());
-    					map.put("from", item.getSrc());
-    					map.put("value", item.getValue());
-    					rows.add(map);
-    					if(!item.getValue().equals("")){
-    						total+=Integer.valueOf(item.getValue());
-    					}
-            		}
+            		// The list and total are the AsyncTask's: this thread only tells empty apart.
     				handler.sendEmptyMessage(1);
             	}else{
         			handler.sendEmptyMessage(2);
