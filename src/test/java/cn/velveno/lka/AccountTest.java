@@ -65,6 +65,16 @@ public class AccountTest extends AppTestBase {
         return login;
     }
 
+    /** Fills Join's form for lisi, agrees and sends it; returns the toast. */
+    private String signUp(Join join) {
+        type(join, R.id.user, "lisi");
+        type(join, R.id.tel, "13912345678");
+        type(join, R.id.pass1, "abc");
+        type(join, R.id.pass2, "abc");
+        ((CheckBox) join.findViewById(R.id.join_protocol)).setChecked(true);
+        return click(join, R.id.join_btn);
+    }
+
     /** Opens MyPass from MySet's 修改密码 and sends the form; returns the toast. */
     private String changePassword(MySet set, String old, String changed) {
         click(set, R.id.passModify);
@@ -88,12 +98,7 @@ public class AccountTest extends AppTestBase {
         Login first = next(home, Login.class);
         click(first, R.id.btn_join);
         Join join = next(first, Join.class);
-        type(join, R.id.user, "lisi");
-        type(join, R.id.tel, "13912345678");
-        type(join, R.id.pass1, "abc");
-        type(join, R.id.pass2, "abc");
-        ((CheckBox) join.findViewById(R.id.join_protocol)).setChecked(true);
-        assertEquals("欢迎您：lisi！", click(join, R.id.join_btn));
+        assertEquals("欢迎您：lisi！", signUp(join));
         assertTrue(join.isFinishing());
         assertEquals("2", mainApp.getApplication().getUid());
         control.pause().resume();
@@ -319,13 +324,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(0, ShadowToast.shownToastCount());
         assertEquals("网络连接失败", click(login("zhangsan", "123456"), R.id.btn_login));
         assertEquals("网络连接失败！", changePassword(launch(MySet.class, new Intent()), "123456", "n"));
-        Join join = launch(Join.class, new Intent());
-        type(join, R.id.user, "lisi");
-        type(join, R.id.tel, "13912345678");
-        type(join, R.id.pass1, "abc");
-        type(join, R.id.pass2, "abc");
-        ((CheckBox) join.findViewById(R.id.join_protocol)).setChecked(true);
-        assertEquals("网络连接失败！", click(join, R.id.join_btn));
+        assertEquals("网络连接失败！", signUp(launch(Join.class, new Intent())));
     }
 
     @Test
